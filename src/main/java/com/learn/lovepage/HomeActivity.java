@@ -1,0 +1,314 @@
+package com.learn.lovepage;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.learn.lovepage.application.MApp;
+import com.learn.lovepage.fragment.Fragment2;
+import com.learn.lovepage.fragment.Fragment3;
+import com.learn.lovepage.fragment.Fragment4;
+import com.learn.lovepage.fragment.Fragment5;
+import com.learn.lovepage.fragment.MainActivity;
+import com.learn.lovepage.utils.AesUtil;
+import com.learn.lovepage.utils.CacheHelper;
+import com.learn.lovepage.utils.Logger;
+
+import java.lang.reflect.Method;
+
+public class HomeActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
+
+    DrawerLayout drawerLayout;
+    Toolbar toolbar;
+    NavigationView navigationView;
+    private MainActivity mainFragment;
+    private Fragment2 fragment2;
+    private Fragment3 fragment3;
+    private Fragment4 fragment4;
+    private Fragment5 fragment5;
+    private Fragment[] fragments;
+    private int currentIndex;
+
+    private static int backPressCount = 0; // 返回键计数器
+    private Dialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_home);
+
+        loadingDialog = new Dialog(this);
+        View layout = LayoutInflater.from(this).inflate(R.layout.pb,null);
+        loadingDialog.setContentView(layout);
+
+        loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setCancelable(false);
+        loadingDialog.show();
+
+        MApp.launcherIcon = CacheHelper.getInstance().getInt(this, "userinfo","zt",R.drawable.zt6);
+        if (MApp.launcherIcon == 0) {
+            MApp.launcherIcon = R.drawable.zt6;
+        }
+
+        loadLoveData(1);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+
+
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+
+        updateNavBackground();
+
+
+        navigationView.setNavigationItemSelectedListener(this);
+
+        navigationView.setCheckedItem(R.id.nav_lovingday);
+
+        initFragments();
+
+
+    }
+
+    public void updateNavBackground() {
+        navigationView.setBackground(new BitmapDrawable(getResources(), cropToHalfWidth(BitmapFactory.decodeResource(getResources(), MApp.launcherIcon))));
+    }
+
+
+    private Bitmap cropToHalfWidth(Bitmap sourceBitmap) {
+        int width = sourceBitmap.getWidth();
+        int height = sourceBitmap.getHeight();
+
+        int halfWidth = width / 2;
+
+        return Bitmap.createBitmap(sourceBitmap, 0, 0, halfWidth, height, null, false);
+    }
+
+
+
+    private void initFragments() {
+        mainFragment = new MainActivity();
+        fragment2 = new Fragment2();
+        fragment3 = new Fragment3();
+        fragment4 = new Fragment4();
+        fragment5 = new Fragment5();
+
+        fragments = new Fragment[]{
+                mainFragment,
+                fragment2,
+                fragment4,
+                fragment3,
+                fragment5
+        };
+
+        currentIndex = 0;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.lin_lay_fragment, fragments[0])
+                .show(fragments[0])
+                .commit();
+    }
+
+    public void switchToAnniversary() {
+        navigationView.getMenu().getItem(1).setChecked(true);
+        switchFragment(currentIndex, 1);
+        currentIndex = 1;
+    }
+
+
+    private void switchFragment(int lastIndex, int index){
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.hide(fragments[lastIndex]);
+        ft.replace(R.id.lin_lay_fragment,fragments[index]);
+        ft.show(fragments[index]).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            backPressCount++;
+            handleBackPress();
+        }
+    }
+
+    private void handleBackPress() {
+        if (backPressCount < 2) {
+            Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
+            drawerLayout.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    backPressCount--;
+                }
+            }, 2000); // 两秒后重置计数器
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.main1, menu);
+        return true;
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        if (menu != null) {
+            if (menu.getClass().getSimpleName().equalsIgnoreCase("MenuBuilder")) {
+                try {
+                    Method m = menu.getClass().getDeclaredMethod(
+                            "setOptionalIconsVisible", Boolean.TYPE);
+                    m.setAccessible(true);
+                    m.invoke(menu, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return super.onMenuOpened(featureId, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_gear) {
+            startActivity(new Intent().setClass(this, GearActivity.class));
+            item.setChecked(true);
+            return true;
+        }
+        if (id == R.id.action_favorite) {
+            startActivity(new Intent().setClass(this, FavoriteActivity.class));
+            item.setChecked(true);
+            return true;
+        }
+        if (id == R.id.action_search) {
+            startActivity(new Intent().setClass(this, SearchActivity.class));
+            item.setChecked(true);
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @SuppressWarnings("StatementWithEmptyBody")
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Handle navigation view item clicks here.
+        int id = item.getItemId();
+
+        if (id == R.id.nav_lovingday) {
+            if (currentIndex!= 0) {
+                switchFragment(currentIndex, 0);
+                currentIndex = 0;
+            }
+        } else if (id == R.id.nav_anniversary) {
+            if (currentIndex != 1) {
+                switchFragment(currentIndex, 1);
+                currentIndex = 1;
+            }
+        } else if (id == R.id.drawer_nav_time) {
+            if (currentIndex != 2) {
+
+                switchFragment(currentIndex, 2);
+                currentIndex = 2;
+            }
+
+        } else if (id == R.id.drawer_nav_note) {
+            if (currentIndex != 3) {
+                switchFragment(currentIndex, 3);
+                currentIndex = 3;
+            }
+        } else if (id == R.id.drawer_nav_theme) {
+            if (currentIndex != 4) {
+                switchFragment(currentIndex, 4);
+                currentIndex = 4;
+            }
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+
+
+    boolean dataLoading = true;
+
+    private void loadLoveData(int lo) {
+        Logger.log("sss", "initLoveData " + lo);
+        MApp.startCount = lo;
+        String json3 = AesUtil.decryptHex(AesUtil.readRawResource(R.raw.hsk),"RAW_RESOURCE_KEY");
+        MApp.records = JSON.parseObject(json3).getJSONArray("data");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long i = System.currentTimeMillis();
+                dataLoading = true;
+                for (int j = 0; j < MApp.records.size(); j++) {
+                    JSONArray array = MApp.records.getJSONObject(j).getJSONArray("children");
+                    for (int k = 0; k < array.size(); k++) {
+                        JSONObject object = array.getJSONObject(k);
+                        try {
+                            String tag = com.github.a.a.e.a(object.getString("name"));
+                            Logger.log("rawname", "\"" + tag +"\"," + object.getString("name"));
+                            String json1 = AesUtil.decryptHex(AesUtil.readRawResource(getResources().getIdentifier(tag + lo, "raw", getPackageName())),"RAW_RESOURCE_KEY");
+                            JSONArray array1 = JSON.parseArray(json1);
+                            MApp.settings.put(tag, array1);
+                        } catch (com.github.a.a.c e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mainFragment.refreshList();
+                        dataLoading = false;
+                        loadingDialog.hide();
+                    }
+                });
+                Logger.log("www", "时间 " + (System.currentTimeMillis() - i));
+            }
+        }).start();
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.learn.lovepage.fragment;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.f.b;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.i;
+import com.learn.lovepage.R;
+import com.learn.lovepage.application.MApp;
+import com.learn.lovepage.utils.AvatarUtils;
+import com.learn.lovepage.utils.CacheHelper;
+import com.learn.lovepage.utils.DateUtils;
+import com.learn.lovepage.utils.Logger;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class Fragment2 extends PictureSelectorFragment implements View.OnClickListener {
+    TextView anniversaryView;//表白日
+    ScrollView scrollView;
+    ImageView avatarView;//图片
+    EditText nameEdit;//名字
+    TextView birthdayView;//生日
+    EditText signEdit;//签名
+    EditText loveEdit;//爱好
+    EditText nikeEdit;//外号
+    View rootView;
+    String defaultBirthdayText = "点击设置生日";
+    String defaultAnniversaryText = "点击设置表白日";
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        rootView = inflater.inflate(R.layout.frag2, container, false);
+        scrollView = rootView.findViewById(R.id.sv_view);
+        scrollView.setBackgroundResource(MApp.launcherIcon);
+        avatarView = rootView.findViewById(R.id.iv_icon);
+        avatarView.setOnClickListener(this);
+        if (AvatarUtils.hasAvatar()) {
+            ((i) c_2.b(getContext()).a(AvatarUtils.getAvatarPath(AvatarUtils.avatarName)).h()).a(avatarView);
+        }
+        ((i) c_2.b(getContext()).a(R.drawable.head_def).h()).a(avatarView);
+        setOnPictureSelectedListener(new OnPictureSelectedListener() {
+            @Override
+            public void onPictureSelected(Uri fileUri, Bitmap bitmap) {
+                AvatarUtils.saveAvatar(bitmap, AvatarUtils.avatarName);
+                ((i) c_2.b(getContext()).a(bitmap).h()).a(avatarView);
+            }
+        });
+        nameEdit = rootView.findViewById(R.id.tv_name);
+        nameEdit.setText(CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "name", ""));
+        birthdayView = rootView.findViewById(R.id.tv_birthday);
+        birthdayView.setOnClickListener(this);
+        birthdayView.setText(CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "birthday", ""));
+        anniversaryView = rootView.findViewById(R.id.tv_bbr);
+        anniversaryView.setOnClickListener(this);
+        signEdit = rootView.findViewById(R.id.tv_sign);
+        loveEdit = rootView.findViewById(R.id.tv_love);
+        nikeEdit = rootView.findViewById(R.id.tv_nike);
+        String hbbr = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "bbr", "");
+        if (!TextUtils.isEmpty(hbbr)) {
+            if (CacheHelper.getInstance().getInt(getContext(), "setting_data", "switch", 0) == 0) {
+                anniversaryView.setText(DateUtils.loveDaysText(DateUtils.parseDate(hbbr)));
+            } else {
+                String hname = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "name", "她");
+                anniversaryView.setText("向" + hname + "表白日期" + hbbr);
+            }
+        }
+        String sign = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "sign", "");
+        String love = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "love", "");
+        String nike = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "nike", "");
+        signEdit.setText(sign);
+        loveEdit.setText(love);
+        nikeEdit.setText(nike);
+        this.nameEdit.setTag("name");
+        signEdit.setTag("sign");
+        loveEdit.setTag("love");
+        nikeEdit.setTag("nike");
+        watchTextChanges(this.nameEdit);
+        watchTextChanges(signEdit);
+        watchTextChanges(loveEdit);
+        watchTextChanges(nikeEdit);
+        return rootView;
+    }
+
+    private void watchTextChanges(final EditText editteext) {
+        Logger.log("sss", editteext.getText().toString() + " textChange ");
+        editteext.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                Logger.log("sss", s.toString() + " beforeTextChanged ");
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Logger.log("sss", s.toString() + " onTextChanged ");
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                Logger.log("sss", s.toString() + " afterTextChanged ");
+                // 按输入框的tag保存到对应字段
+                String tag = editteext.getTag().toString();
+                CacheHelper.getInstance().putString(MApp.getAppContext(), "userinfo", tag, s.toString());
+            }
+        });
+
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        Logger.log("ss", "fra2 onHiddenChanged " + hidden);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_icon:
+                selectPicture();
+                break;
+            case R.id.tv_bbr:
+                String bbr = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "bbr", "");
+                Calendar calendar = DateUtils.parseBirthday(bbr);
+                b bbrPickerView = new com.bigkoo.pickerview.b.a_2(getContext(), new com.bigkoo.pickerview.d.e() {
+                    @Override
+                    public void a(Date date, View v) {
+                        anniversaryView.setText(DateUtils.formatDate(date));
+                        CacheHelper.getInstance().putString(MApp.getAppContext(), "userinfo", "bbr", anniversaryView.getText().toString());
+                    }
+                }).a();
+                bbrPickerView.a(calendar);
+                bbrPickerView.c();
+                break;
+            case R.id.tv_birthday:
+                String birthday = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "birthday", "");
+                b birthdayPickerView = new com.bigkoo.pickerview.b.a_2(getContext(), new com.bigkoo.pickerview.d.e() {
+                    @Override
+                    public void a(Date date, View v) {
+                        birthdayView.setText(DateUtils.formatDate(date));
+                        CacheHelper.getInstance().putString(MApp.getAppContext(), "userinfo", "birthday", birthdayView.getText().toString());
+                    }
+                }).a();
+                birthdayPickerView.a(DateUtils.parseBirthday(birthday));
+                birthdayPickerView.c();
+                break;
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.learn.lovepage.utils;
+
+import android.text.TextUtils;
+
+import com.learn.lovepage.application.MApp;
+
+import java.text.ParseException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class DateUtils {
+
+    /**
+     * Parses text in the yyyy年MM月dd日 pattern. Null, empty or unparsable text gives the current
+     * date and time.
+     */
+    public static Calendar parseBirthday(String birthday) {
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日");
+        Date bithday = new Date();
+        if (!TextUtils.isEmpty(birthday)) {
+            try {
+                bithday = sf.parse(birthday);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+        Calendar birthdayCalendar = Calendar.getInstance();
+        birthdayCalendar.setTime(bithday);
+        return birthdayCalendar;
+    }
+
+    public static String todayText() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
+        String date = format.format(new Date());
+        return date;
+    }
+
+    public static String formatDate(Date today) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
+        String date = format.format(today);
+        return date;
+    }
+
+    /**
+     * Unlike parseBirthday, this returns null when the text does not match, because the
+     * ParsePosition form of parse does not throw.
+     */
+    public static Date parseDate(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
+        ParsePosition pos = new ParsePosition(0);
+        Date strtodate = formatter.parse(date, pos);
+        return strtodate;
+    }
+
+    //倒计时
+    public static String birthdayCountdown(Date Date_sd, Date Date_ed) {
+        Calendar calendar_year = Calendar.getInstance();
+        int now_Year = calendar_year.get(Calendar.YEAR);
+        try {
+            calendar_year.setTime(Date_ed);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int day_Of_Year = calendar_year.get(Calendar.YEAR);
+        Logger.info("Birthday_year", "" + day_Of_Year);
+        while (day_Of_Year < now_Year) {
+            calendar_year.set(Calendar.YEAR, calendar_year.get(Calendar.YEAR) + 1);
+            day_Of_Year = calendar_year.get(Calendar.YEAR);
+            Logger.info("Birthday_year++", "" + day_Of_Year);
+        }
+
+        Logger.info("Date_ed", "" + Date_sd + "");
+        Date today = calendar_year.getTime();
+        Logger.info("Date_sd", "" + Date_sd + "");
+
+        String countdownText = "";
+        // The whole-day difference is truncated toward zero and then 1 is added. Date_sd exactly
+        // 10 days before gives -10, so the text is 剩余11天; exactly 10 days after gives result -9,
+        // so the text is 已过9天.
+        if ((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24) < 0) {
+            long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24)) + 1;
+            System.out.println("距离你生日还有" + result + "天");
+            countdownText = "剩余" + result + "天";
+        } else {
+            long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24)) + 1;
+            System.out.println("距离你生日还有" + result + "天");
+            if (result == 0) {
+                countdownText = "今天";
+            } else {
+                countdownText = "已过" + Math.abs(result) + "天";
+            }
+        }
+        return countdownText;
+    }
+
+    /**
+     * Compares Date_sd with the current moment. The year loop never runs, because the calendar
+     * already holds the current date.
+     */
+    public static String loveDaysText(Date Date_sd) {
+        Calendar calendar_year = Calendar.getInstance();
+        int now_Year = calendar_year.get(Calendar.YEAR);
+        try {
+            calendar_year.setTime(new Date());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int day_Of_Year = calendar_year.get(Calendar.YEAR);
+        Logger.info("Birthday_year", "" + day_Of_Year);
+        while (day_Of_Year < now_Year) {
+            calendar_year.set(Calendar.YEAR, calendar_year.get(Calendar.YEAR) + 1);
+            day_Of_Year = calendar_year.get(Calendar.YEAR);
+            Logger.info("Birthday_year++", "" + day_Of_Year);
+        }
+
+        Logger.info("Date_ed", "" + Date_sd + "");
+        Date today = calendar_year.getTime();
+        Logger.info("Date_sd", "" + Date_sd + "");
+
+        String countdownText = "";
+        // Past dates: exactly 30 days ago gives -30, so result is 31. The name comes from
+        // userinfo/name and defaults to 她.
+        if ((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24) < 0) {
+            long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24)) + 1;
+            System.out.println("距离你生日还有" + result + "天");
+            if (result == 0) {
+                countdownText = "今天";
+            } else {
+                String name = CacheHelper.getInstance().getString2(MApp.getAppContext(),"userinfo","name","她");
+                countdownText = "已向" + name + "表白" + Math.abs(result) + "天";
+            }
+        } else {
+            // Future dates: exactly 5 days ahead gives 5, so result is -4 and 4 is shown.
+            long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24)) + 1;
+            System.out.println("距离你生日还有" + result + "天");
+            countdownText = "离梦醒，还剩" + Math.abs(result) + "天";
+        }
+        return countdownText;
+    }
+}
