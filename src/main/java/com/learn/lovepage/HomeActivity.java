@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,19 +23,21 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.fragment.Fragment2;
 import com.learn.lovepage.fragment.Fragment3;
 import com.learn.lovepage.fragment.Fragment4;
 import com.learn.lovepage.fragment.Fragment5;
 import com.learn.lovepage.fragment.MainActivity;
+import com.learn.lovepage.fragment.PictureSelectorActivity;
 import com.learn.lovepage.utils.AesUtil;
 import com.learn.lovepage.utils.CacheHelper;
 import com.learn.lovepage.utils.Logger;
 
 import java.lang.reflect.Method;
 
-public class HomeActivity extends AppCompatActivity
+public class HomeActivity extends PictureSelectorActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     DrawerLayout drawerLayout;
@@ -54,7 +55,7 @@ public class HomeActivity extends AppCompatActivity
     private Dialog loadingDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_home);
@@ -288,12 +289,12 @@ public class HomeActivity extends AppCompatActivity
                     for (int k = 0; k < array.size(); k++) {
                         JSONObject object = array.getJSONObject(k);
                         try {
-                            String tag = com.github.a.a.e.a(object.getString("name"));
+                            String tag = PinyinHelper.getShortPinyin(object.getString("name"));
                             Logger.log("rawname", "\"" + tag +"\"," + object.getString("name"));
                             String json1 = AesUtil.decryptHex(AesUtil.readRawResource(getResources().getIdentifier(tag + lo, "raw", getPackageName())),"RAW_RESOURCE_KEY");
                             JSONArray array1 = JSON.parseArray(json1);
                             MApp.settings.put(tag, array1);
-                        } catch (com.github.a.a.c e) {
+                        } catch (com.github.stuxuhai.jpinyin.PinyinException e) {
                             e.printStackTrace();
                         }
                     }

@@ -16,20 +16,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.github.dfqin.grantor.a_2;
-import com.github.dfqin.grantor.b;
+import com.bumptech.glide.Glide;
+import com.github.dfqin.grantor.PermissionListener;
+import com.github.dfqin.grantor.PermissionsUtil;
 import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.formj.ADFragment;
 import com.learn.lovepage.formj.ApkUpdater;
 import com.learn.lovepage.formj.AppConfig2;
 import com.learn.lovepage.formj.WebViewActivity;
 
-import org.a.b.a_2.c;
-import org.a.b.a_2.d;
-import org.a.d_2;
-import org.a.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 import org.json.JSONObject;
 
 public class LoadingActivity extends AppCompatActivity {
@@ -53,10 +51,10 @@ public class LoadingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_loading);
 
         bottomLayout = (LinearLayout) findViewById(R.id.app_bottom);
-        ((i) c_2.a(this)
-                .a(Integer.valueOf(R.mipmap.ic_launcher))
-                .h())
-                .a((ImageView) findViewById(R.id.iv_icon));
+        Glide.with(this)
+                .load(Integer.valueOf(R.mipmap.ic_launcher))
+                .circleCrop()
+                .into((ImageView) findViewById(R.id.iv_icon));
 
         loadAppConfig();
     }
@@ -78,21 +76,21 @@ public class LoadingActivity extends AppCompatActivity {
 
 
     private void requestStoragePermissions() {
-        a_2 callback = new a_2() {
+        PermissionListener callback = new PermissionListener() {
             @Override
-            public void a(@NonNull String[] grantPermissions) {
+            public void permissionGranted(@NonNull String[] grantPermissions) {
                 jumpToHome();
 
             }
 
             @Override
-            public void b(@NonNull String[] deniedPermission) {
+            public void permissionDenied(@NonNull String[] deniedPermission) {
                 jumpToHome();
 
             }
         };
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        b.a(MApp.getAppContext(), callback, permissions);
+        PermissionsUtil.requestPermission(MApp.getAppContext(), callback, permissions);
     }
 
     private void loadAppConfig() {
@@ -100,15 +98,15 @@ public class LoadingActivity extends AppCompatActivity {
         adFrame = (FrameLayout) findViewById(R.id.frame_mj);
         adFrame.setVisibility(View.INVISIBLE);
 
-        f_2 request = new f_2("http://203.0.113.10/api/appConfig/get?app_id=YOUR_APP_ID");
-        d_2.d().a(request, new d<String>() {
+        RequestParams request = new RequestParams(getString(R.string.config_server_url) + "/api/appConfig/get?app_id=YOUR_APP_ID");
+        x.http().get(request, new Callback.CommonCallback<String>() {
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 Log.e("msg", result);
                 AppConfig2 config = parseAppConfig(result);
                 if (config == null) {
@@ -182,12 +180,12 @@ public class LoadingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 requestStoragePermissions();
             }
 
             @Override
-            public void a(c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
                 requestStoragePermissions();
             }
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.learn.lovepage.R;
 import com.learn.lovepage.WordLoveActivity;
 import com.learn.lovepage.application.MApp;
@@ -135,8 +136,8 @@ public class MainLAdapter extends BaseRecyclerAdapter {
                     // null.
                     String names = null;
                     try {
-                        names = com.github.a.a.e.a(item.getString("name"));
-                    } catch (com.github.a.a.c e1) {
+                        names = PinyinHelper.getShortPinyin(item.getString("name"));
+                    } catch (com.github.stuxuhai.jpinyin.PinyinException e1) {
                         e1.printStackTrace();
                     }
 

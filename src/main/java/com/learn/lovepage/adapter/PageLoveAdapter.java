@@ -209,9 +209,9 @@ public class PageLoveAdapter extends BaseRecyclerAdapter {
             // This must match the check in getItemViewType: the left layout gets "image" and every
             // other row gets "image2".
             if (jsonObject.getIntValue("ans_sex") == 1) {
-                ((RequestBuilder) Glide.with(context).load(currentPage.getString("image")).h()).into(h.iconView);
+                ((RequestBuilder) Glide.with(context).load(currentPage.getString("image")).circleCrop()).into(h.iconView);
             } else {
-                ((RequestBuilder) Glide.with(context).load(currentPage.getString("image2")).h()).into(h.iconView);
+                ((RequestBuilder) Glide.with(context).load(currentPage.getString("image2")).circleCrop()).into(h.iconView);
             }
         }
     }

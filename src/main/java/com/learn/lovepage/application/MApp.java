@@ -13,7 +13,7 @@ import com.iflytek.cloud.SpeechUtility;
 import com.learn.lovepage.R;
 import com.learn.lovepage.utils.AesUtil;
 
-import org.a.d_2;
+import org.xutils.x;
 
 /**
  * Application-wide state kept in static fields. It lasts as long as the process and returns to
@@ -35,11 +35,11 @@ public class MApp extends Application {
         appContext = getApplicationContext();
         typeface = Typeface.createFromAsset(appContext.getAssets(), "fonts/stxingkai.ttf");
         dictionary = JSON.parseObject(
-                AesUtil.decrypt(AesUtil.readRawResource(R.raw.dict1), "YOUR_DICT_KEY"));
+                AesUtil.decryptHex(AesUtil.readRawResource(R.raw.dict1), "YOUR_DICT_KEY_16"));
         // The speech utility has to exist before VoiceRecognizer or TtsHelper create their
         // engines.
         SpeechUtility.createUtility(this, SpeechConstant.APPID + "=YOUR_APP_ID");
-        d_2.a_2.a(this);
+        x.Ext.init(this);
     }
 
     /**

@@ -13,8 +13,9 @@ import com.learn.lovepage.R;
 
 import java.io.File;
 
-import org.a.d_2;
-import org.a.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class ApkUpdater {
 
@@ -35,17 +36,17 @@ public class ApkUpdater {
             dir.mkdirs();
         }
         final File apkFile = new File(Environment.getExternalStorageDirectory() + "/MJAPP/app.apk");
-        f_2 params = new f_2(apkUrl);
-        params.d(apkFile.getAbsolutePath());
-        params.b(true);
-        d_2.d().a(params, new org.a.b.a_2.f<File>() {
+        RequestParams params = new RequestParams(apkUrl);
+        params.setSaveFilePath(apkFile.getAbsolutePath());
+        params.setAutoRename(true);
+        x.http().get(params, new Callback.ProgressCallback<File>() {
             @Override
-            public void c() {
+            public void onWaiting() {
 
             }
 
             @Override
-            public void a(long total, long current, boolean isDownloading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 //下载中不断回调
                 int progress = (int) ((double) current / total * 100);
 
@@ -57,12 +58,12 @@ public class ApkUpdater {
             }
 
             @Override
-            public void a(org.a.b.a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 //下载成功回调
                 cancelNotification();
 
@@ -85,18 +86,18 @@ public class ApkUpdater {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
 
 
             @Override
-            public void b() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void a(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean b) {
                 //下载错误回调
                 throwable.printStackTrace();
             }

@@ -16,9 +16,10 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.f.b;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bumptech.glide.Glide;
 import com.learn.lovepage.R;
 import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.utils.AvatarUtils;
@@ -52,14 +53,15 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
         avatarView = rootView.findViewById(R.id.iv_icon);
         avatarView.setOnClickListener(this);
         if (AvatarUtils.hasAvatar()) {
-            ((i) c_2.b(getContext()).a(AvatarUtils.getAvatarPath(AvatarUtils.avatarName)).h()).a(avatarView);
+            Glide.with(getContext()).load(AvatarUtils.getAvatarPath(AvatarUtils.avatarName)).circleCrop().into(avatarView);
+        } else {
+            Glide.with(getContext()).load(R.drawable.head_def).circleCrop().into(avatarView);
         }
-        ((i) c_2.b(getContext()).a(R.drawable.head_def).h()).a(avatarView);
         setOnPictureSelectedListener(new OnPictureSelectedListener() {
             @Override
             public void onPictureSelected(Uri fileUri, Bitmap bitmap) {
                 AvatarUtils.saveAvatar(bitmap, AvatarUtils.avatarName);
-                ((i) c_2.b(getContext()).a(bitmap).h()).a(avatarView);
+                Glide.with(getContext()).load(bitmap).circleCrop().into(avatarView);
             }
         });
         nameEdit = rootView.findViewById(R.id.tv_name);
@@ -137,27 +139,27 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
             case R.id.tv_bbr:
                 String bbr = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "bbr", "");
                 Calendar calendar = DateUtils.parseBirthday(bbr);
-                b bbrPickerView = new com.bigkoo.pickerview.b.a_2(getContext(), new com.bigkoo.pickerview.d.e() {
+                TimePickerView bbrPickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         anniversaryView.setText(DateUtils.formatDate(date));
                         CacheHelper.getInstance().putString(MApp.getAppContext(), "userinfo", "bbr", anniversaryView.getText().toString());
                     }
-                }).a();
-                bbrPickerView.a(calendar);
-                bbrPickerView.c();
+                }).build();
+                bbrPickerView.setDate(calendar);
+                bbrPickerView.show();
                 break;
             case R.id.tv_birthday:
                 String birthday = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "birthday", "");
-                b birthdayPickerView = new com.bigkoo.pickerview.b.a_2(getContext(), new com.bigkoo.pickerview.d.e() {
+                TimePickerView birthdayPickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         birthdayView.setText(DateUtils.formatDate(date));
                         CacheHelper.getInstance().putString(MApp.getAppContext(), "userinfo", "birthday", birthdayView.getText().toString());
                     }
-                }).a();
-                birthdayPickerView.a(DateUtils.parseBirthday(birthday));
-                birthdayPickerView.c();
+                }).build();
+                birthdayPickerView.setDate(DateUtils.parseBirthday(birthday));
+                birthdayPickerView.show();
                 break;
         }
     }

@@ -185,12 +185,12 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
 
     public void cropImage(Uri sourceUri) {
         UCrop.Options options = new UCrop.Options();
-        options.b(getResources().getColor(R.color.colorPrimary));
-        options.c(getResources().getColor(R.color.colorPrimaryDark));
-        options.a(true);
+        options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+        options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        options.setHideBottomControls(true);
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.a(100);
-        options.b(true);
+        options.setCompressionQuality(100);
+        options.setFreeStyleCropEnabled(true);
 
         // Forces a 1:1 crop and caps each side at 300dp converted to pixels.
         UCrop uCrop = UCrop

@@ -133,7 +133,7 @@ public class BluetoothHelper {
                             case BluetoothProfile.STATE_CONNECTED:
                                 Logger.info("BluetoothA2DPTest", "device: " + ((BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).getName()+" connected");
                                 connected = true;
-                                org.greenrobot.eventbus.c.a().c(new MessageEvent(2,"deviceConnect"));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(2,"deviceConnect"));
                                 break;
                             case BluetoothProfile.STATE_DISCONNECTED:
                                 Logger.info("BluetoothA2DPTest", "device: " + ((BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).getName()+" disconnected");
@@ -190,7 +190,7 @@ public class BluetoothHelper {
                             deviceList.add(obj);
                         }
 
-                        org.greenrobot.eventbus.c.a().c(new MessageEvent(1,"deviceList"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1,"deviceList"));
 
                         break;
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
@@ -203,7 +203,7 @@ public class BluetoothHelper {
                                 break;
                             case BluetoothDevice.BOND_BONDED:
                                 Logger.info("BluetoothA2DPTest", "Device:" + device1.getName() + " bonded.");
-                                org.greenrobot.eventbus.c.a().c(new MessageEvent(5,"bondedFinish"));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(5,"bondedFinish"));
 
                                 // Discovery is stopped before connecting, because an active
                                 // inquiry competes with connection setup on the radio.
@@ -223,7 +223,7 @@ public class BluetoothHelper {
                         switch (adapterState) {
                             case BluetoothAdapter.STATE_ON:
                                 Logger.info("BluetoothA2DPTest", "BluetoothAdapter is on.");
-                                org.greenrobot.eventbus.c.a().c(new MessageEvent(3,"startSearch"));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3,"startSearch"));
                                 // Cleared before discovery restarts, so the list only holds
                                 // devices seen since the adapter last came on.
                                 deviceList.clear();
@@ -233,14 +233,14 @@ public class BluetoothHelper {
                                 getA2dpProxy();
                                 break;
                             case BluetoothAdapter.STATE_OFF:
-                                org.greenrobot.eventbus.c.a().c(new MessageEvent(4,"searchFinish"));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(4,"searchFinish"));
                                 Logger.info("BluetoothA2DPTest", "BluetoothAdapter is off.");
                                 break;
                             case BluetoothAdapter.STATE_TURNING_ON:
                                 Logger.info("BluetoothA2DPTest", "BluetoothAdapter is turning on.");
                                 break;
                             case BluetoothAdapter.STATE_TURNING_OFF:
-                                org.greenrobot.eventbus.c.a().c(new MessageEvent(4,"searchFinish"));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(4,"searchFinish"));
                                 Logger.info("BluetoothA2DPTest", "BluetoothAdapter is turning off.");
                                 break;
                         }

@@ -1,0 +1,39 @@
+package com.learn.lovepage.BaiduTranslate;
+
+import java.util.List;
+
+/**
+ * The translation API's answer as fastjson maps it; trans_result is null on an error answer.
+ */
+public class TranslateResult {
+    private List<TransResultBean> trans_result;
+
+    public List<TransResultBean> getTrans_result() {
+        return trans_result;
+    }
+
+    public void setTrans_result(List<TransResultBean> trans_result) {
+        this.trans_result = trans_result;
+    }
+
+    public static class TransResultBean {
+        private String src;
+        private String dst;
+
+        public String getSrc() {
+            return src;
+        }
+
+        public void setSrc(String src) {
+            this.src = src;
+        }
+
+        public String getDst() {
+            return dst;
+        }
+
+        public void setDst(String dst) {
+            this.dst = dst;
+        }
+    }
+}
