@@ -51,7 +51,7 @@ public class HomeActivity extends PictureSelectorActivity
     private Fragment[] fragments;
     private int currentIndex;
 
-    private static int backPressCount = 0; // 返回键计数器
+    private int backPressCount = 0; // 返回键计数器
     private Dialog loadingDialog;
 
     @Override

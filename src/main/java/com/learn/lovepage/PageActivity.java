@@ -213,15 +213,15 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                     // Comparisons are strict. Above 0.8 gives 3 stars, above 0.5 gives 2, above
                     // 0.1 gives 1, and anything else gives 0. For example, 0.6 gives 2, and
                     // exactly 0.8 also gives 2.
-                    if (ff > 0.8){
+                    if (ff > 0.8f){
                         state = 3;
                         String[] tips = new String[]{"你太棒了", "你很给力", "满分"};
                         voiceTips.speak(tips[new Random().nextInt(tips.length)]);
-                    }else if (ff > 0.5){
+                    }else if (ff > 0.5f){
                         state = 2;
                         String[] tips = new String[]{"很棒吆", "不错哦", "加油奥"};
                         voiceTips.speak(tips[new Random().nextInt(tips.length)]);
-                    }else if (ff > 0.1){
+                    }else if (ff > 0.1f){
                         state = 1;
                         String[] tips = new String[]{"继续努力", "差一点"};
                         voiceTips.speak(tips[new Random().nextInt(tips.length)]);

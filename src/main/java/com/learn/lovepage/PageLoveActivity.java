@@ -94,9 +94,9 @@ public class PageLoveActivity extends AppCompatActivity implements View.OnClickL
                 if (!buttonView.isPressed()) {
                     return; // 不是用户点击，不处理
                 }
-                // Mode 1 uses the "_ja" key, mode 2 the "_love" key, and any other mode the plain
-                // key. The flag is cached under the entry's "id", not musicName.
-                String key = MApp.languageMode == 1 ? "favorite_ja" : MApp.languageMode == 2 ? "favorite_love" : "favorite";
+                // Whatever the language mode, the flag is cached under the entry's "id" as
+                // "favorite_love", the key showPage and the love favourites read.
+                String key = "favorite_love";
                 if (isChecked) {
                     currentJson.put(key, 1);
                     CacheHelper.getInstance().putInt(PageLoveActivity.this, currentJson.getString("id"), key, 1);
@@ -115,7 +115,7 @@ public class PageLoveActivity extends AppCompatActivity implements View.OnClickL
                 if (!buttonView.isPressed()) {
                     return; // 不是用户点击，不处理
                 }
-                String key = MApp.languageMode == 1 ? "zan_ja" : MApp.languageMode == 2 ? "zan_love" : "zan";
+                String key = "zan_love";
                 if (isChecked) {
                     currentJson.put(key, 1);
                     CacheHelper.getInstance().putInt(PageLoveActivity.this, currentJson.getString("id"), key, 1);
@@ -218,11 +218,10 @@ public class PageLoveActivity extends AppCompatActivity implements View.OnClickL
                     public void run() {
                         Logger.debug("ww","fyjsonArray "+array.toJSONString());
                         adapter.updatePages(array);
+                        // Cleared only once the list shows this page's translation.
+                        isTranslating = false;
                     }
                 });
-                // The flag is cleared on the worker thread right after posting, possibly before
-                // the list update has run.
-                isTranslating = false;
             }
         }).start();
     }

@@ -64,8 +64,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 String content = et_search.getText().toString();
                 JSONArray array = new JSONArray();
-                // A record is added once per matching message, so it can appear several times. An
-                // empty query matches every message because contains("") is true.
+                // A record is added once, at its first matching message. An empty query matches
+                // every message because contains("") is true.
                 for (int i = 0; i < records.size(); i++) {
                     JSONObject jsonObject = records.getJSONObject(i);
                     // Each record needs a chat_content array and each message a content string, or
@@ -76,6 +76,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         String content_ = jsonObject2.getString("content");
                         if (content_.contains(content)){
                             array.add(jsonObject);
+                            break;
                         }
                     }
                 }

@@ -161,6 +161,7 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
     // 第三步，用户选择图片，系统裁剪该图片
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so the temp photo is not deleted on those
         // paths.
         if (resultCode == Activity.RESULT_OK) {

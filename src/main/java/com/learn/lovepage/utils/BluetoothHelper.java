@@ -52,7 +52,7 @@ public class BluetoothHelper {
     }
 
     /**
-     * Set once by pairDevice and never reset here. createBond and connectA2dp act on this device,
+     * Set by pairDevice, cleared by unPairAllDevices. createBond and connectA2dp act on it,
      * not on the one named in a broadcast.
      */
     private BluetoothDevice device = null;
@@ -104,8 +104,8 @@ public class BluetoothHelper {
 
     /**
      * Registers one receiver on the application context for A2DP, discovery, bonding and
-     * adapter-state broadcasts. Each call registers a further receiver, so call it once or every
-     * broadcast is handled more than once.
+     * adapter-state broadcasts. Later calls (each DeviceActivity opening) register no further
+     * receiver, so no broadcast is handled more than once.
      */
     public void registerReceiver2(){
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -120,6 +120,9 @@ public class BluetoothHelper {
                 adapter.enable();
             }
 
+        }
+        if (receiver != null) {
+            return;
         }
         receiver = new BroadcastReceiver() {
             @Override
@@ -178,10 +181,10 @@ public class BluetoothHelper {
 
                         // A device counts as already listed when either its name or its address
                         // matches. Two different devices with the same name therefore keep only
-                        // the first one.
+                        // the first one; a device without a known name matches by address only.
                         for (int i = 0 ; i < deviceList.size() ; i++) {
                             JSONObject devObj = deviceList.getJSONObject(i);
-                            if (devObj.getString("deviceName").equals(obj.getString("deviceName")) || devObj.getString("deviceAddress").equals(obj.getString("deviceAddress"))) {
+                            if (device.getName() != null && device.getName().equals(devObj.getString("deviceName")) || devObj.getString("deviceAddress").equals(obj.getString("deviceAddress"))) {
                                 exist = true;
                             }
                         }
@@ -296,7 +299,7 @@ public class BluetoothHelper {
 
     /**
      * Only the first call on this instance starts bonding. Later calls are ignored, even for
-     * another device, because device is never cleared.
+     * another device, until unPairAllDevices clears device.
      */
     public void pairDevice(BluetoothDevice dev) {
         Logger.info("BluetoothA2DPTest", "aaa createBond" + this.device);
@@ -382,6 +385,8 @@ public class BluetoothHelper {
      */
     public void unPairAllDevices() {
         Logger.info("BluetoothA2DPTest", "unPairAllDevices");
+        // No pairing target left, so the BOND_NONE broadcasts that follow do not bond it again.
+        device = null;
         Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
 
         for(BluetoothDevice tmpDevice : pairedDevices) {

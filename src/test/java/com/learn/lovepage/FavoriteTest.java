@@ -1,0 +1,84 @@
+package com.learn.lovepage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import standin.LocalServer;
+
+/** Job 9: favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+    LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.newProcess();
+        server = HomeTest.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The user's tap on the favourite star. */
+    static void star(android.app.Activity page) {
+        CheckBox star = page.findViewById(R.id.iv_favorite);
+        star.setPressed(true);
+        star.performClick();
+    }
+
+    static FavoriteActivity favorites(HomeActivity home, int count) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_favorite);
+        FavoriteActivity favorite = AppHost.next(home, FavoriteActivity.class);
+        StickyListHeadersListView list = favorite.findViewById(R.id.stick_list_view);
+        AppHost.waitFor(() -> list.getCount() == count && !favorite.loadingDialog.isShowing());
+        return favorite;
+    }
+
+    /** A chat found by search and starred on its page is on the love tab. */
+    @Test
+    public void loveTabListsStarredChatsAndOpensThem() throws Exception {
+        HomeActivity home = AppHost.startHome();
+        SearchActivity search = SearchTest.openSearch(home);
+        SearchTest.type(search, "草莓");
+        HomeTest.clickRow(search, 0);
+        star(HomeTest.page(search));
+        FavoriteActivity favorite = favorites(home, 1);
+        assertTrue(HomeTest.texts(favorite).contains("想吃零食"));
+        HomeTest.clickRow(favorite, 0);
+        PageLoveActivity page = HomeTest.page(favorite);
+        String shown = HomeTest.texts(page).toString();
+        assertTrue(shown, shown.startsWith("[1/1,") && shown.contains("我想吃草莓蛋糕。"));
+        assertTrue(((CheckBox) page.findViewById(R.id.iv_favorite)).isChecked());
+    }
+
+    @Test
+    public void jaTabListsStarredWordsAndOpensThem() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class)
+                .putExtra("name", "常用").putExtra("position", 1);
+        star(Robolectric.buildActivity(PageActivity.class, intent).setup().get());
+
+        HomeActivity home = AppHost.startHome();
+        FavoriteActivity favorite = favorites(home, 0);
+        favorite.findViewById(R.id.btn_ja).performClick();
+        StickyListHeadersListView list = favorite.findViewById(R.id.stick_list_view);
+        AppHost.waitFor(() -> list.getCount() == 1);
+        assertTrue(HomeTest.texts(favorite).contains("爱"));
+        HomeTest.clickRow(favorite, 0);
+        String shown = HomeTest.texts(AppHost.next(favorite, PageActivity.class)).toString();
+        assertTrue(shown, shown.contains("1/1") && shown.contains("愛"));
+    }
+}

@@ -1,0 +1,116 @@
+package com.learn.lovepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.LocalServer;
+
+/** Jobs 12 (anniversaries, Fragment4) and 14 (themes, Fragment5) from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemesAnniversaryTest {
+    LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.newProcess();
+        server = AppHost.startServer(AppHost.config("0", "0"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void milestonesCountFromTheDeclarationDay() throws Exception {
+        HomeActivity home = ProfileTest.open(R.id.drawer_nav_time);
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+
+        navigate(home, R.id.nav_anniversary);
+        ((EditText) home.findViewById(R.id.tv_name)).setText("小美");
+        Calendar declared = Calendar.getInstance();
+        declared.add(Calendar.DAY_OF_MONTH, -40);
+        ProfileTest.pickDate(home, R.id.tv_bbr, declared);
+        navigate(home, R.id.drawer_nav_time);
+        assertEquals("已向小美表白41天", ProfileTest.text(home, R.id.tv_bbr));
+        RecyclerView list = home.findViewById(R.id.rv_list);
+        assertEquals(19, list.getAdapter().getItemCount());
+        // 30天 was 10 days ago, 50天 is in 10 days (the milestone day itself counted)
+        Calendar gone = Calendar.getInstance();
+        gone.add(Calendar.DAY_OF_MONTH, -10);
+        if (gone.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
+            assertEquals(Arrays.asList("30天", dateText(-10), "已过9天"), row(list, 0));
+        }
+        assertEquals(Arrays.asList("50天", dateText(10), "剩余11天"), row(list, 1));
+        assertEquals(Arrays.asList("1周年", dateText(325), "剩余326天"), row(list, 4));
+        assertEquals(Arrays.asList("30周年", dateText(10910), "剩余10911天"), row(list, 18));
+
+        home.findViewById(R.id.tv_bbr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.findViewById(R.id.tv_name));
+    }
+
+    @Test
+    public void pickedThemeIsSavedAndDrawn() throws Exception {
+        HomeActivity home = ProfileTest.open(R.id.drawer_nav_theme);
+        RecyclerView list = home.findViewById(R.id.rv_list);
+        assertEquals(23, list.getAdapter().getItemCount());
+        assertDrawer(R.drawable.zt6, home);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("" + R.drawable.zt3, home.getSharedPreferences("userinfo", 0).getString("int_zt", null));
+        assertDrawer(R.drawable.zt3, home);
+        assertNotNull(home.findViewById(R.id.tv_name));
+
+        AppHost.newProcess();
+        assertDrawer(R.drawable.zt3, AppHost.startHome());
+    }
+
+    static void navigate(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        AppHost.layout(home);
+    }
+
+    static List<String> row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return AppHost.texts(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** The milestone date text for today plus days: 2026年1月5日 周一. */
+    static String dateText(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月" + day.get(Calendar.DAY_OF_MONTH)
+                + "日 周" + "日一二三四五六".charAt(day.get(Calendar.DAY_OF_WEEK) - 1);
+    }
+
+    /** The drawer's background is the left half of the theme picture. */
+    static void assertDrawer(int theme, HomeActivity home) {
+        Bitmap drawn = ((BitmapDrawable) home.findViewById(R.id.nav_view).getBackground()).getBitmap();
+        Bitmap picture = BitmapFactory.decodeResource(home.getResources(), theme);
+        assertEquals(picture.getWidth() / 2, drawn.getWidth());
+        assertTrue(drawn.sameAs(Bitmap.createBitmap(picture, 0, 0, picture.getWidth() / 2, picture.getHeight())));
+    }
+}
