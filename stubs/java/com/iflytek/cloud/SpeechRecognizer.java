@@ -6,12 +6,8 @@ package com.iflytek.cloud;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
     private static SpeechRecognizer last;
-    private final Map<String, String> params = new HashMap<String, String>();
     private RecognizerListener listener;
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
@@ -27,19 +23,14 @@ public class SpeechRecognizer {
         return last;
     }
 
-    /** PARAMS with null clears every parameter set before. */
+    /** The cloud service is not there to take parameters. */
     public boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            params.clear();
-        } else {
-            params.put(key, value);
-        }
         return true;
     }
 
     public int startListening(RecognizerListener listener) {
         this.listener = listener;
-        Log.i("SpeechRecognizer", "listening with " + params);
+        Log.i("SpeechRecognizer", "listening");
         return ErrorCode.SUCCESS;
     }
 

@@ -5,12 +5,8 @@ package com.iflytek.cloud;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
     private static SpeechSynthesizer last;
-    private final Map<String, String> params = new HashMap<String, String>();
     private String lastText;
 
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener initListener) {
@@ -26,19 +22,14 @@ public class SpeechSynthesizer {
         return last;
     }
 
-    /** PARAMS with null clears every parameter set before. */
+    /** The cloud service is not there to take parameters. */
     public boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            params.clear();
-        } else {
-            params.put(key, value);
-        }
         return true;
     }
 
     public int startSpeaking(String text, SynthesizerListener listener) {
         lastText = text;
-        Log.i("SpeechSynthesizer", "would say: " + text + " " + params);
+        Log.i("SpeechSynthesizer", "would say: " + text);
         if (listener != null) {
             listener.onSpeakBegin();
             listener.onCompleted(null);

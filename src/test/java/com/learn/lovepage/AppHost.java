@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.utils.CacheHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.LocalServer;
 
 /**
@@ -41,6 +46,23 @@ public class AppHost {
     /** A new process: the app's static state back to its start. */
     public static void newProcess() {
         CacheHelper.instance = null;
+        MApp.languageMode = 1;
+    }
+
+    /** A test of a new process with the stand-in server on its default config. */
+    public abstract static class WithServer {
+        protected LocalServer server;
+
+        @Before
+        public void startServer() throws Exception {
+            newProcess();
+            server = AppHost.startServer(config("0", "0"));
+        }
+
+        @After
+        public void stopServer() {
+            server.stop();
+        }
     }
 
     public static LocalServer startServer(String config) throws IOException {
@@ -111,6 +133,33 @@ public class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view showing that text. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The user taps row i of a sticky-header list. */
+    public static void clickRow(Activity activity, int i) {
+        layout(activity);
+        ListView list = ((StickyListHeadersListView) activity.findViewById(R.id.stick_list_view)).getWrappedList();
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
     }
 
     /** The app's own start up to the home screen, its categories loaded. */

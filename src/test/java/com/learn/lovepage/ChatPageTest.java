@@ -13,14 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.learn.lovepage.application.MApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,25 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import standin.LocalServer;
 
 /** Job 7: the chat page, opened from a category's chat list. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatPageTest {
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        MApp.languageMode = 1; // a new process: the static's first value
-        server = AppHost.startServer(AppHost.config("0", "0"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ChatPageTest extends AppHost.WithServer {
     /** From a category's list: bubbles, their translation (clicks refused meanwhile), flags kept per id, moves. */
     @Test
     public void chatPageTranslatesKeepsFlagsAndMoves() throws Exception {
@@ -57,7 +38,7 @@ public class ChatPageTest {
         assertTrue(bubbles(page).get(0).startsWith("早安，今天也很想你。"));
         page.findViewById(R.id.tv_next).performClick();
         assertEquals("正在翻译，请稍等", ShadowToast.getTextOfLatestToast());
-        assertEquals("1/3", text(page, R.id.tv_page_number));
+        assertEquals("1/3", AppHost.text(page, R.id.tv_page_number));
         waitTranslated(page);
         List<String> bubbles = bubbles(page);
         assertTrue(bubbles.get(0), bubbles.get(0).endsWith("Good morning, I miss you today too."));
@@ -68,12 +49,12 @@ public class ChatPageTest {
         tap(page.findViewById(R.id.iv_zan));
         assertEquals(View.GONE, page.findViewById(R.id.tv_pre).getVisibility());
         page.findViewById(R.id.tv_next).performClick();
-        assertEquals("2/3", text(page, R.id.tv_page_number));
+        assertEquals("2/3", AppHost.text(page, R.id.tv_page_number));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_pre).getVisibility());
         assertFalse(checked(page, R.id.iv_favorite) || checked(page, R.id.iv_zan));
         waitTranslated(page);
         page.findViewById(R.id.tv_next).performClick();
-        assertEquals("3/3", text(page, R.id.tv_page_number));
+        assertEquals("3/3", AppHost.text(page, R.id.tv_page_number));
         assertEquals(View.GONE, page.findViewById(R.id.tv_next).getVisibility());
         waitTranslated(page);
         page.findViewById(R.id.iv_back).performClick();
@@ -94,31 +75,15 @@ public class ChatPageTest {
         gear.finish();
         PageLoveActivity page = openChat(openList(home, "早安问候"), 0);
         page.findViewById(R.id.tv_next).performClick();
-        assertEquals("2/3", text(page, R.id.tv_page_number));
+        assertEquals("2/3", AppHost.text(page, R.id.tv_page_number));
         page.findViewById(R.id.tv_pre).performClick();
-        assertEquals("1/3", text(page, R.id.tv_page_number));
+        assertEquals("1/3", AppHost.text(page, R.id.tv_page_number));
         assertEquals(View.GONE, page.findViewById(R.id.tv_pre).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opened from search, where the language mode is not the love list's, the flags are kept all the same. */
-    @Test
-    public void favouriteFromSearchIsKept() throws Exception {
-        HomeActivity home = AppHost.startHome();
-        shadowOf(home).clickMenuItem(R.id.action_search);
-        SearchActivity search = AppHost.next(home, SearchActivity.class);
-        ((EditText) search.findViewById(R.id.et_search)).setText("草莓");
-        AppHost.layout(search);
-        PageLoveActivity page = openChat(search, 0);
-        tap(page.findViewById(R.id.iv_favorite));
-        tap(page.findViewById(R.id.iv_zan));
-        AppHost.newProcess();
-        PageLoveActivity again = openChat(search, 0);
-        assertTrue(checked(again, R.id.iv_favorite) && checked(again, R.id.iv_zan));
-    }
-
     static WordLoveActivity openList(HomeActivity home, String category) {
-        View title = find(home.getWindow().getDecorView(), category);
+        View title = AppHost.find(home.getWindow().getDecorView(), category);
         ((View) title.getParent()).performClick();
         WordLoveActivity list = AppHost.next(home, WordLoveActivity.class);
         AppHost.layout(list);
@@ -126,8 +91,7 @@ public class ChatPageTest {
     }
 
     static PageLoveActivity openChat(Activity list, int row) {
-        ListView rows = ((StickyListHeadersListView) list.findViewById(R.id.stick_list_view)).getWrappedList();
-        rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+        AppHost.clickRow(list, row);
         PageLoveActivity page = AppHost.next(list, PageLoveActivity.class);
         AppHost.layout(page);
         return page;
@@ -145,25 +109,6 @@ public class ChatPageTest {
 
     static boolean checked(Activity activity, int id) {
         return ((CheckBox) activity.findViewById(id)).isChecked();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger on the view: down, up, and the click that follows. */

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,24 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import standin.LocalServer;
 
 /** Job 9: favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoriteTest {
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        server = HomeTest.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FavoriteTest extends AppHost.WithServer {
     /** The user's tap on the favourite star. */
     static void star(android.app.Activity page) {
         CheckBox star = page.findViewById(R.id.iv_favorite);
@@ -48,17 +32,17 @@ public class FavoriteTest {
         return favorite;
     }
 
-    /** A chat found by search and starred on its page is on the love tab. */
+    /** A chat found by search (language mode 1, not the love list's) and starred on its page is on the love tab. */
     @Test
     public void loveTabListsStarredChatsAndOpensThem() throws Exception {
         HomeActivity home = AppHost.startHome();
         SearchActivity search = SearchTest.openSearch(home);
         SearchTest.type(search, "草莓");
-        HomeTest.clickRow(search, 0);
+        AppHost.clickRow(search, 0);
         star(HomeTest.page(search));
         FavoriteActivity favorite = favorites(home, 1);
         assertTrue(HomeTest.texts(favorite).contains("想吃零食"));
-        HomeTest.clickRow(favorite, 0);
+        AppHost.clickRow(favorite, 0);
         PageLoveActivity page = HomeTest.page(favorite);
         String shown = HomeTest.texts(page).toString();
         assertTrue(shown, shown.startsWith("[1/1,") && shown.contains("我想吃草莓蛋糕。"));
@@ -77,7 +61,7 @@ public class FavoriteTest {
         StickyListHeadersListView list = favorite.findViewById(R.id.stick_list_view);
         AppHost.waitFor(() -> list.getCount() == 1);
         assertTrue(HomeTest.texts(favorite).contains("爱"));
-        HomeTest.clickRow(favorite, 0);
+        AppHost.clickRow(favorite, 0);
         String shown = HomeTest.texts(AppHost.next(favorite, PageActivity.class)).toString();
         assertTrue(shown, shown.contains("1/1") && shown.contains("愛"));
     }

@@ -19,70 +19,23 @@ import com.learn.lovepage.fragment.Fragment4;
 import com.learn.lovepage.fragment.Fragment5;
 import com.learn.lovepage.fragment.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import standin.LocalServer;
 
 /** Jobs 5 (home) and 6 (browse). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        server = server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The stand-in server; waits while another run on this machine holds its port. */
-    static LocalServer server() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return AppHost.startServer(AppHost.config("0", "0"));
-            } catch (BindException e) {
-                if (i > 1200) throw e;
-                Thread.sleep(250);
-            }
-        }
-    }
-
+public class HomeTest extends AppHost.WithServer {
     static List<String> texts(Activity activity) {
         AppHost.layout(activity);
         return AppHost.texts(activity.getWindow().getDecorView());
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The user taps row i of a sticky-header list. */
-    static void clickRow(Activity activity, int i) {
-        AppHost.layout(activity);
-        ListView list = ((StickyListHeadersListView) activity.findViewById(R.id.stick_list_view)).getWrappedList();
-        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
     }
 
     /** PageLoveActivity opened by the last click, its translation done. */
@@ -138,13 +91,13 @@ public class HomeTest {
     @Test
     public void categoryOpensItsChatsUnderHeadersAndAChat() throws Exception {
         HomeActivity home = AppHost.startHome();
-        ((View) find(home.getWindow().getDecorView(), "早安问候").getParent()).performClick();
+        ((View) AppHost.find(home.getWindow().getDecorView(), "早安问候").getParent()).performClick();
         WordLoveActivity word = AppHost.next(home, WordLoveActivity.class);
         assertEquals("早安问候", ((TextView) word.findViewById(R.id.tv_title)).getText().toString());
         // the title, then the rows with their two headers (早安问候 sticks at the top)
         assertEquals(Arrays.asList("早安问候", "第一声早安", "早安问候", "阳光正好", "叫你起床", "叫醒起床"), texts(word));
 
-        clickRow(word, 2);
+        AppHost.clickRow(word, 2);
         PageLoveActivity page = page(word);
         String shown = texts(page).toString();
         assertTrue(shown, shown.startsWith("[3/3,") && shown.contains("小懒猪，该起床了。"));

@@ -17,8 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.learn.lovepage.application.MApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,24 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.LocalServer;
 
 /** Job 13: a note composed from a frame, a photo and text, listed in Fragment3 and opened large. */
 @RunWith(RobolectricTestRunner.class)
-public class NotesTest {
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        server = AppHost.startServer(AppHost.config("0", "0"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class NotesTest extends AppHost.WithServer {
     @Test
     public void noteIsComposedListedAndOpened() throws Exception {
         HomeActivity home = ProfileTest.open(R.id.drawer_nav_note);
@@ -60,7 +44,7 @@ public class NotesTest {
         Bitmap frame = ((BitmapDrawable) compose.findViewById(R.id.iv_icon).getBackground()).getBitmap();
         assertTrue(frame.sameAs(BitmapFactory.decodeResource(compose.getResources(), R.drawable.xk3)));
         ((EditText) compose.findViewById(R.id.et_text)).setText("第一次看海");
-        assertEquals("第一次看海", ProfileTest.text(compose, R.id.tv_text));
+        assertEquals("第一次看海", AppHost.text(compose, R.id.tv_text));
         compose.findViewById(R.id.ll_add).performClick();
         assertTrue(compose.isFinishing());
         JSONArray notes = JSON.parseArray(home.getSharedPreferences("userinfo", 0).getString("note", null));

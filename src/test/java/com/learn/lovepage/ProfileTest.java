@@ -24,8 +24,6 @@ import com.bumptech.glide.request.SingleRequest;
 import com.learn.lovepage.application.MApp;
 import com.yalantis.ucrop.UCrop;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,26 +38,12 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-import standin.LocalServer;
 
 /** Job 11: the profile (Fragment2) from the app's start: fields, date pickers, day count, avatar. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends AppHost.WithServer {
     static final int[] FIELDS = {R.id.tv_name, R.id.tv_sign, R.id.tv_love, R.id.tv_nike};
     static final String[] VALUES = {"小美", "一起看海", "画画", "小猫"};
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        server = AppHost.startServer(AppHost.config("0", "0"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void profileIsSavedAndShownAgain() throws Exception {
         HomeActivity home = open(R.id.nav_anniversary);
@@ -69,12 +53,12 @@ public class ProfileTest {
         Calendar birthday = Calendar.getInstance();
         birthday.set(2001, Calendar.MAY, 20);
         pickDate(home, R.id.tv_birthday, birthday);
-        assertEquals("2001年05月20日", text(home, R.id.tv_birthday));
+        assertEquals("2001年05月20日", AppHost.text(home, R.id.tv_birthday));
         Calendar declared = Calendar.getInstance();
         declared.add(Calendar.DAY_OF_MONTH, -10);
         pickDate(home, R.id.tv_bbr, declared);
         String bbr = new SimpleDateFormat("yyyy年MM月dd日").format(declared.getTime());
-        assertEquals(bbr, text(home, R.id.tv_bbr));
+        assertEquals(bbr, AppHost.text(home, R.id.tv_bbr));
 
         assertEquals(R.drawable.head_def, shown(home, R.id.iv_icon));
         home.findViewById(R.id.iv_icon).performClick();
@@ -86,11 +70,11 @@ public class ProfileTest {
         AppHost.newProcess();
         home = open(R.id.nav_anniversary);
         for (int i = 0; i < FIELDS.length; i++) {
-            assertEquals(VALUES[i], text(home, FIELDS[i]));
+            assertEquals(VALUES[i], AppHost.text(home, FIELDS[i]));
         }
-        assertEquals("2001年05月20日", text(home, R.id.tv_birthday));
+        assertEquals("2001年05月20日", AppHost.text(home, R.id.tv_birthday));
         // the declaration day itself counts as the first day
-        assertEquals("已向小美表白11天", text(home, R.id.tv_bbr));
+        assertEquals("已向小美表白11天", AppHost.text(home, R.id.tv_bbr));
         assertEquals(avatar, shown(home, R.id.iv_icon));
     }
 
@@ -107,9 +91,9 @@ public class ProfileTest {
 
         AppHost.newProcess();
         home = open(R.id.nav_anniversary);
-        assertEquals("向小美表白日期2020年02月14日", text(home, R.id.tv_bbr));
+        assertEquals("向小美表白日期2020年02月14日", AppHost.text(home, R.id.tv_bbr));
         ThemesAnniversaryTest.navigate(home, R.id.drawer_nav_time);
-        assertEquals("向小美表白日期2020年02月14日", text(home, R.id.tv_bbr));
+        assertEquals("向小美表白日期2020年02月14日", AppHost.text(home, R.id.tv_bbr));
     }
 
     static HomeActivity open(int item) throws Exception {
@@ -117,10 +101,6 @@ public class ProfileTest {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         AppHost.layout(home);
         return home;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void pickDate(Activity activity, int id, Calendar date) {

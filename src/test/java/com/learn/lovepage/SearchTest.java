@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,24 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import standin.LocalServer;
 
 /** Job 8: search. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        server = HomeTest.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SearchTest extends AppHost.WithServer {
     static SearchActivity openSearch(HomeActivity home) {
         shadowOf(home).clickMenuItem(R.id.action_search);
         return AppHost.next(home, SearchActivity.class);
@@ -51,7 +35,7 @@ public class SearchTest {
         List<String> rows = HomeTest.texts(search);
         assertTrue(rows.toString(), rows.contains("不理你了") && rows.contains("哄你开心"));
 
-        HomeTest.clickRow(search, 1);
+        AppHost.clickRow(search, 1);
         String want = rows.indexOf("哄你开心") > rows.indexOf("不理你了") ? "还在生气吗？" : "别生气，我错了。";
         String shown = HomeTest.texts(HomeTest.page(search)).toString();
         assertTrue(shown, shown.startsWith("[2/2,") && shown.contains(want));

@@ -14,8 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.utils.CacheHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import standin.LocalServer;
 
 /** Job 15: settings (GearActivity, from Home's options menu). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        server = AppHost.startServer(AppHost.config("0", "0"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingsTest extends AppHost.WithServer {
     private static GearActivity openSettings(HomeActivity home) {
         shadowOf(home).clickMenuItem(R.id.action_gear);
         return AppHost.next(home, GearActivity.class);
@@ -52,10 +36,6 @@ public class SettingsTest {
 
     private static boolean marked(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.pay_checked;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -81,8 +61,8 @@ public class SettingsTest {
         for (int[] t : texts) {
             gear.findViewById(t[0]).performClick();
             PrivacyActivity privacy = AppHost.next(gear, PrivacyActivity.class);
-            String body = text(privacy, R.id.tv_text);
-            assertEquals(gear.getString(t[1]), text(privacy, R.id.tv_title));
+            String body = AppHost.text(privacy, R.id.tv_text);
+            assertEquals(gear.getString(t[1]), AppHost.text(privacy, R.id.tv_title));
             assertTrue(body, body.startsWith("《恋爱话语》" + gear.getString(t[1])) && body.contains("乙方示例单位"));
             assertFalse(body, body.contains("甲方示例单位") || body.contains("恋爱宝典"));
         }

@@ -2,7 +2,6 @@ package com.learn.lovepage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,27 +125,22 @@ public class StartAppTest {
         assertTrue(loading.isFinishing());
     }
 
-    /** Job 4: status 2 downloads the update with progress shown, then asks Android to install that file. */
+    /** Job 4: status 2 asks for the permissions, downloads the update with progress shown, then asks Android to install it. */
     @Test
     public void forcedUpdateDownloadsAndInstalls() throws Exception {
         server = AppHost.startServer(AppHost.config("2", "0"));
-        AppHost.grantPermissions();
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        AppHost.waitFor(() -> shadowOf(loading).getLastRequestedPermission() != null);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(loading).getNextStartedActivity().getAction());
+        // The user grants them; the download starts with its notification.
+        AppHost.grantPermissions();
+        ShadowActivity.PermissionsRequest request = shadowOf(loading).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        loading.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         NotificationManager manager = loading.getSystemService(NotificationManager.class);
-        Notification[] shown = new Notification[1];
-        // One main-thread task at a time: the notification lasts from the download's start to its end.
-        for (int i = 0; i < 4000 && shadowOf(loading).peekNextStartedActivity() == null; i++) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(5);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            for (Notification n : shadowOf(manager).getAllNotifications()) {
-                shown[0] = n;
-            }
-        }
-        assertNotNull("no progress notification", shown[0]);
-        assertEquals(100, shown[0].extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(100, shown.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        AppHost.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         TextView tip = loading.findViewById(R.id.splash_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals("更新中100%", tip.getText().toString());

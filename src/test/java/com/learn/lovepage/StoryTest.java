@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +27,7 @@ import standin.LocalServer;
 
 /** Job 16: the story library, MoreActivity → StoreListActivity → StoreActivity, and a line's audio. */
 @RunWith(RobolectricTestRunner.class)
-public class StoryTest {
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        server = AppHost.startServer(AppHost.config("0", "0"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class StoryTest extends AppHost.WithServer {
     private static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.rv_list);
     }

@@ -13,8 +13,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +22,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import standin.LocalServer;
 
 /** Jobs 12 (anniversaries, Fragment4) and 14 (themes, Fragment5) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class ThemesAnniversaryTest {
-    LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHost.newProcess();
-        server = AppHost.startServer(AppHost.config("0", "0"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ThemesAnniversaryTest extends AppHost.WithServer {
     @Test
     public void milestonesCountFromTheDeclarationDay() throws Exception {
         HomeActivity home = ProfileTest.open(R.id.drawer_nav_time);
@@ -53,7 +37,7 @@ public class ThemesAnniversaryTest {
         declared.add(Calendar.DAY_OF_MONTH, -40);
         ProfileTest.pickDate(home, R.id.tv_bbr, declared);
         navigate(home, R.id.drawer_nav_time);
-        assertEquals("已向小美表白41天", ProfileTest.text(home, R.id.tv_bbr));
+        assertEquals("已向小美表白41天", AppHost.text(home, R.id.tv_bbr));
         RecyclerView list = home.findViewById(R.id.rv_list);
         assertEquals(19, list.getAdapter().getItemCount());
         // 30天 was 10 days ago, 50天 is in 10 days (the milestone day itself counted)

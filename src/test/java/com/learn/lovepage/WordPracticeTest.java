@@ -43,7 +43,6 @@ public class WordPracticeTest {
     @Before
     public void setUp() throws Exception {
         AppHost.newProcess();
-        MApp.languageMode = 1; // a new process: the static's first value
         AppHost.grantPermissions();
         // The speaker: an asset's descriptor is told apart by its place in the package.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
@@ -58,8 +57,8 @@ public class WordPracticeTest {
     @Test
     public void wordPractice() throws Exception {
         PageActivity page = open("常用", 0);
-        assertEquals("苹果", ChatPageTest.text(page, R.id.tv_name));
-        assertEquals("りんご", ChatPageTest.text(page, R.id.tv_english_name));
+        assertEquals("苹果", AppHost.text(page, R.id.tv_name));
+        assertEquals("りんご", AppHost.text(page, R.id.tv_english_name));
         assertEquals(R.drawable.playanimi, image(page, R.id.iv_speaker));
         idle(500);
         assertEquals(R.drawable.icon_play_horn_left_3, image(page, R.id.iv_speaker));
@@ -89,14 +88,14 @@ public class WordPracticeTest {
         for (int i = 0; i < 3; i++) {
             page.findViewById(R.id.tv_next).performClick();
         }
-        assertEquals("4/4", ChatPageTest.text(page, R.id.tv_page_number));
+        assertEquals("4/4", AppHost.text(page, R.id.tv_page_number));
         assertEquals(View.GONE, page.findViewById(R.id.tv_next).getVisibility());
         assertFalse(ChatPageTest.checked(page, R.id.iv_favorite));
         assertEquals(View.GONE, page.findViewById(R.id.ll_me).getVisibility());
         for (int i = 0; i < 3; i++) {
             page.findViewById(R.id.tv_pre).performClick();
         }
-        assertEquals("1/4", ChatPageTest.text(page, R.id.tv_page_number));
+        assertEquals("1/4", AppHost.text(page, R.id.tv_page_number));
         assertEquals(View.GONE, page.findViewById(R.id.tv_pre).getVisibility());
         assertTrue(ChatPageTest.checked(page, R.id.iv_favorite));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_me).getVisibility());
