@@ -3,14 +3,11 @@ package com.learn.lovepage;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -19,9 +16,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class FavoriteTest extends AppHost.WithServer {
     /** The user's tap on the favourite star. */
     static void star(android.app.Activity page) {
-        CheckBox star = page.findViewById(R.id.iv_favorite);
-        star.setPressed(true);
-        star.performClick();
+        ChatPageTest.tap(page.findViewById(R.id.iv_favorite));
     }
 
     static FavoriteActivity favorites(HomeActivity home, int count) throws Exception {
@@ -51,9 +46,7 @@ public class FavoriteTest extends AppHost.WithServer {
 
     @Test
     public void jaTabListsStarredWordsAndOpensThem() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class)
-                .putExtra("name", "常用").putExtra("position", 1);
-        star(Robolectric.buildActivity(PageActivity.class, intent).setup().get());
+        star(WordPracticeTest.open("常用", 1));
 
         HomeActivity home = AppHost.startHome();
         FavoriteActivity favorite = favorites(home, 0);

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -98,8 +97,7 @@ public class ProfileTest extends AppHost.WithServer {
 
     static HomeActivity open(int item) throws Exception {
         HomeActivity home = AppHost.startHome();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        AppHost.layout(home);
+        ThemesAnniversaryTest.navigate(home, item);
         return home;
     }
 
