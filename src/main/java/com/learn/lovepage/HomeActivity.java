@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,7 +24,6 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.fragment.Fragment2;
 import com.learn.lovepage.fragment.Fragment3;
@@ -289,7 +289,7 @@ public class HomeActivity extends PictureSelectorActivity
                     for (int k = 0; k < array.size(); k++) {
                         JSONObject object = array.getJSONObject(k);
                         try {
-                            String tag = PinyinHelper.getShortPinyin(object.getString("name"));
+                            String tag = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(object.getString("name"));
                             Logger.log("rawname", "\"" + tag +"\"," + object.getString("name"));
                             String json1 = AesUtil.decryptHex(AesUtil.readRawResource(getResources().getIdentifier(tag + lo, "raw", getPackageName())),"RAW_RESOURCE_KEY");
                             JSONArray array1 = JSON.parseArray(json1);

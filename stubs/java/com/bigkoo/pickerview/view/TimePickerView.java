@@ -21,9 +21,7 @@ public class TimePickerView {
     }
 
     public void setDate(Calendar date) {
-        if (date != null) {
-            this.date = date;
-        }
+        this.date = date;
     }
 
     public void show() {
@@ -33,9 +31,7 @@ public class TimePickerView {
                 Calendar picked = Calendar.getInstance();
                 picked.clear();
                 picked.set(year, month, dayOfMonth);
-                if (listener != null) {
-                    listener.onTimeSelect(picked.getTime(), view);
-                }
+                listener.onTimeSelect(picked.getTime(), view);
             }
         }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
     }

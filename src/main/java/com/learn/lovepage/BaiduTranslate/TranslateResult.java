@@ -17,16 +17,7 @@ public class TranslateResult {
     }
 
     public static class TransResultBean {
-        private String src;
         private String dst;
-
-        public String getSrc() {
-            return src;
-        }
-
-        public void setSrc(String src) {
-            this.src = src;
-        }
 
         public String getDst() {
             return dst;

@@ -13,12 +13,10 @@ import java.io.RandomAccessFile;
 
 /**
  * Records the microphone into dir/name.wav (16 kHz mono 16-bit PCM). A worker thread reads and
- * writes until stopRecording(), or until MAX_SECONDS of sound; the WAV header gets its sizes at
- * the end.
+ * writes until stopRecording(); the WAV header gets its sizes at the end.
  */
 public class AudioRecorder {
     private static final int SAMPLE_RATE = 16000;
-    private static final int MAX_SECONDS = 60;
     private static AudioRecorder instance;
 
     private AudioRecord audioRecord;
@@ -59,15 +57,14 @@ public class AudioRecorder {
             @Override
             public void run() {
                 byte[] buffer = new byte[4096];
-                long maxBytes = SAMPLE_RATE * 2L * MAX_SECONDS;
                 long dataLength = 0;
                 RandomAccessFile out = null;
                 try {
                     out = new RandomAccessFile(target, "rw");
                     out.setLength(0);
                     out.write(wavHeader(0));
-                    while (recording && dataLength < maxBytes) {
-                        int read = record.read(buffer, 0, (int) Math.min(buffer.length, maxBytes - dataLength));
+                    while (recording) {
+                        int read = record.read(buffer, 0, buffer.length);
                         if (read > 0) {
                             out.write(buffer, 0, read);
                             dataLength += read;

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.learn.lovepage.R;
 import com.learn.lovepage.WordLoveActivity;
 import com.learn.lovepage.application.MApp;
@@ -136,7 +135,7 @@ public class MainLAdapter extends BaseRecyclerAdapter {
                     // null.
                     String names = null;
                     try {
-                        names = PinyinHelper.getShortPinyin(item.getString("name"));
+                        names = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(item.getString("name"));
                     } catch (com.github.stuxuhai.jpinyin.PinyinException e1) {
                         e1.printStackTrace();
                     }

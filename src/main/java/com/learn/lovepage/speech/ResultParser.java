@@ -21,7 +21,7 @@ public class ResultParser {
                 JSONArray candidates = words.getJSONObject(i).getJSONArray("cw");
                 text.append(candidates.getJSONObject(0).getString("w"));
             }
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             return "";
         }
         return text.toString();

@@ -5,11 +5,9 @@ package com.learn.lovepage.utils;
  */
 public class MessageEvent {
     private int type;
-    private String message;
 
     public MessageEvent(int type, String message) {
         this.type = type;
-        this.message = message;
     }
 
     public int getType() {
