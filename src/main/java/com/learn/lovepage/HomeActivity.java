@@ -222,6 +222,21 @@ public class HomeActivity extends PictureSelectorActivity
             startActivity(new Intent().setClass(this, SearchActivity.class));
             item.setChecked(true);
         }
+        if (id == R.id.action_word) {
+            startActivity(new Intent().setClass(this, PageActivity.class).putExtra("name", "常用").putExtra("position", 0));
+            item.setChecked(true);
+            return true;
+        }
+        if (id == R.id.action_story) {
+            startActivity(new Intent().setClass(this, MoreActivity.class));
+            item.setChecked(true);
+            return true;
+        }
+        if (id == R.id.action_device) {
+            startActivity(new Intent().setClass(this, DeviceActivity.class));
+            item.setChecked(true);
+            return true;
+        }
 
         return super.onOptionsItemSelected(item);
     }

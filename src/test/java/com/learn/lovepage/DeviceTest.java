@@ -36,9 +36,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 17: the Bluetooth speaker screen; Robolectric's Bluetooth shadows are the radio and the speakers. */
+/** Job 17: the Bluetooth speaker screen from the home options menu; Robolectric's Bluetooth shadows are the radio and the speakers. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceTest {
+public class DeviceTest extends AppHost.WithServer {
+    HomeActivity home;
     BluetoothAdapter adapter;
     BluetoothDevice speaker;
     ActivityController<DeviceActivity> controller;
@@ -46,7 +47,6 @@ public class DeviceTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.newProcess();
         Field instance = BluetoothHelper.class.getDeclaredField("instance"); // a new process
         instance.setAccessible(true);
         instance.set(null, null);
@@ -56,9 +56,18 @@ public class DeviceTest {
         speaker = device("00:11:22:33:44:55", "BT-SPEAKER");
         shadowOf(speaker).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(speaker)));
-        controller = Robolectric.buildActivity(DeviceActivity.class).setup();
-        screen = controller.get();
+        home = AppHost.startHome();
+        open();
         AppHost.layout(screen);
+    }
+
+    /** The user's tap on the home options menu's 蓝牙音箱, and Android starting the screen. */
+    private void open() {
+        shadowOf(home).clickMenuItem(R.id.action_device);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(DeviceActivity.class, intent).setup();
+        screen = controller.get();
     }
 
     @After
@@ -102,8 +111,7 @@ public class DeviceTest {
         assertEquals("设备已连接，开始学习吧", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
 
-        controller = Robolectric.buildActivity(DeviceActivity.class).setup();
-        screen = controller.get();
+        open();
         Uri track = Uri.parse("android.resource://" + screen.getPackageName() + "/" + R.raw.damnwillsmith);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, track), new ShadowMediaPlayer.MediaInfo(1500, 0));
         final List<ShadowMediaPlayer> players = new ArrayList<>();

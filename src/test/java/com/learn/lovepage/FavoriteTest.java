@@ -46,9 +46,11 @@ public class FavoriteTest extends AppHost.WithServer {
 
     @Test
     public void jaTabListsStarredWordsAndOpensThem() throws Exception {
-        star(WordPracticeTest.open("常用", 1));
-
         HomeActivity home = AppHost.startHome();
+        PageActivity page = WordPracticeTest.open(home);
+        page.findViewById(R.id.tv_next).performClick();
+        star(page);
+
         FavoriteActivity favorite = favorites(home, 0);
         favorite.findViewById(R.id.btn_ja).performClick();
         StickyListHeadersListView list = favorite.findViewById(R.id.stick_list_view);

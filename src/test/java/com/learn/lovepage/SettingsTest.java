@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -41,6 +42,10 @@ public class SettingsTest extends AppHost.WithServer {
     @Test
     public void settings() throws Exception {
         HomeActivity home = AppHost.startHome();
+        ThemesAnniversaryTest.navigate(home, R.id.nav_anniversary);
+        ((EditText) home.findViewById(R.id.tv_name)).setText("小明");
+        ((EditText) home.findViewById(R.id.tv_love)).setText("小红");
+        ThemesAnniversaryTest.navigate(home, R.id.nav_lovingday);
         GearActivity gear = openSettings(home);
         assertFalse(checked(gear, R.id.switch1));
         assertTrue(checked(gear, R.id.switch_fy));
@@ -69,8 +74,6 @@ public class SettingsTest extends AppHost.WithServer {
 
         final CacheHelper cache = CacheHelper.getInstance();
         final GearActivity g = gear;
-        cache.putString(gear, "userinfo", "name", "小明");
-        cache.putString(gear, "userinfo", "love", "小红");
         cache.putJson(gear, "userinfo", "note", JSON.parseArray("[{\"path\":\"note1\"}]"));
         cache.putInt(gear, "1001", "favorite_love", 1);
         cache.putInt(gear, "1018", "zan_love", 1);
@@ -83,5 +86,9 @@ public class SettingsTest extends AppHost.WithServer {
         assertFalse(file.exists());
         assertEquals("", cache.getString2(gear, "userinfo", "name", "?") + cache.getString2(gear, "userinfo", "love", "?"));
         assertEquals("[]", cache.getJson(gear, "userinfo", "note", JSON.parseArray("[1]")).toJSONString());
+        // 资料 shown again in the same home screen shows what is stored, and stores nothing back
+        ThemesAnniversaryTest.navigate(home, R.id.nav_anniversary);
+        assertEquals("", AppHost.text(home, R.id.tv_name));
+        assertEquals("", cache.getString2(gear, "userinfo", "name", "?"));
     }
 }

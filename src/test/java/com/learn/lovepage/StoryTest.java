@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,7 +24,7 @@ import java.util.List;
 
 import standin.LocalServer;
 
-/** Job 16: the story library, MoreActivity → StoreListActivity → StoreActivity, and a line's audio. */
+/** Job 16: the story library, home options menu 故事 → MoreActivity → StoreListActivity → StoreActivity, and a line's audio. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest extends AppHost.WithServer {
     private static RecyclerView list(Activity activity) {
@@ -42,7 +41,9 @@ public class StoryTest extends AppHost.WithServer {
 
     @Test
     public void storyLibrary() throws Exception {
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        HomeActivity home = AppHost.startHome();
+        shadowOf(home).clickMenuItem(R.id.action_story);
+        MoreActivity more = AppHost.next(home, MoreActivity.class);
         AppHost.layout(more);
         int[] counts = {24, 10, 15, 18, 5, 3};
         StoreListActivity titles = null;

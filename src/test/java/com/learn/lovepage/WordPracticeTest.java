@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.learn.lovepage.utils.CacheHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,17 +34,15 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 10: word practice, PageActivity started by Android on a dictionary list (Japanese, the start's mode). */
+/** Job 10: word practice, PageActivity from the home options menu on the word list 常用 (Japanese, the start's mode). */
 @RunWith(RobolectricTestRunner.class)
-public class WordPracticeTest {
+public class WordPracticeTest extends AppHost.WithServer {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.newProcess();
-        AppHost.grantPermissions();
         // The speaker: an asset's descriptor is told apart by its place in the package.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        for (String word : new String[]{"US_apple", "US_love", "US_heart", "US_flower", "US_gift"}) {
+        for (String word : new String[]{"US_apple", "US_love", "US_heart", "US_flower"}) {
             AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("audio/" + word + ".wav");
             addMedia(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()));
             afd.close();
@@ -56,7 +52,7 @@ public class WordPracticeTest {
     /** Audio plays, a recording is written and scored by the recogniser, played, kept, deleted; moves. */
     @Test
     public void wordPractice() throws Exception {
-        PageActivity page = open("常用", 0);
+        PageActivity page = open(AppHost.startHome());
         assertEquals("苹果", AppHost.text(page, R.id.tv_name));
         assertEquals("りんご", AppHost.text(page, R.id.tv_english_name));
         assertEquals(R.drawable.playanimi, image(page, R.id.iv_speaker));
@@ -112,24 +108,24 @@ public class WordPracticeTest {
     /** Over 0.8 alike is three stars (see above), over 0.5 two, over 0.1 one, else none; each with its tip. */
     @Test
     public void scoreBands() throws Exception {
-        PageActivity page = open("约会", 2); // 礼物, プレゼント
-        String[] heard = {"プレゼンド", "プレ", ""};
+        PageActivity page = open(AppHost.startHome()); // 苹果, りんご
+        String[] heard = {"りんこ", "り", ""};
         int[] stars = {2, 1, 0};
         int[] icons = {R.drawable.coursedetail_icon_star_two, R.drawable.coursedetail_icon_star_one,
                 R.drawable.coursedetail_icon_star_undone};
         for (int i = 0; i < heard.length; i++) {
             page.findViewById(R.id.iv_record).performClick();
             hear(heard[i]);
-            assertEquals(heard[i], stars[i], score("US_gift"));
+            assertEquals(heard[i], stars[i], score("US_apple"));
             assertEquals(heard[i], icons[i], image(page, R.id.iv_scor));
         }
         assertEquals("我没听清，请再说一遍", SpeechSynthesizer.getSynthesizer().getLastText());
     }
 
-    static PageActivity open(String list, int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class)
-                .putExtra("name", list).putExtra("position", position);
-        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+    /** The user's tap on the home options menu's word practice. */
+    static PageActivity open(HomeActivity home) {
+        shadowOf(home).clickMenuItem(R.id.action_word);
+        return AppHost.next(home, PageActivity.class);
     }
 
     /** The speech service's final result for what was said ("" when nothing was heard). */
