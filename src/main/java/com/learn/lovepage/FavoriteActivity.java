@@ -105,17 +105,18 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
     }
 
     /**
-     * Rebuilds favoriteItems on a worker thread. For "favorite_love", each item's flags are read
-     * from CacheHelper by item id and written into the shared MApp.settings objects. For any other
-     * type, the flag already on the MApp.dictionary item is used. An item counts when its flag
-     * equals 1.
+     * Builds a new list on a worker thread; the adapter gets copies of it while it grows, and
+     * favoriteItems becomes the finished list on the main thread. For "favorite_love", each item's
+     * flags are read from CacheHelper by item id and written into the shared MApp.settings objects.
+     * For any other type, the flag already on the MApp.dictionary item is used. An item counts when
+     * its flag equals 1.
      */
     private void loadFavorites(final String type) {
         showLoading();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                favoriteItems = new JSONArray();
+                final JSONArray items = new JSONArray();
                 if (type.equals("favorite_love")){
                     for (Map.Entry<String, Object> stringObjectEntry : MApp.settings.entrySet()) {
                         JSONArray langArray = (JSONArray) ((Map.Entry) stringObjectEntry).getValue();
@@ -128,16 +129,17 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
                             smallObj.put("zan_love", isZan);
                             int check = smallObj.getIntValue(type);
                             if (check == 1) {
-                                favoriteItems.add(smallObj);
+                                items.add(smallObj);
                             }
                             // Pushes partial results while scanning. A count of 0 also matches, so
                             // the adapter is refreshed for every item scanned while the count
                             // stays at a multiple of 5.
-                            if (favoriteItems.size() % 5 == 0) {
+                            if (items.size() % 5 == 0) {
+                                final JSONArray part = (JSONArray) items.clone();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        favoriteAdapter.setItems(favoriteItems);
+                                        favoriteAdapter.setItems(part);
                                     }
                                 });
                             }
@@ -152,18 +154,19 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
                             JSONObject smallObj = langArray.getJSONObject(j);
                             int check = smallObj.getIntValue(type);
                             if (check == 1) {
-                                favoriteItems.add(smallObj);
+                                items.add(smallObj);
                             }
                         }
                     }
                 }
 
                 // The collected list is stored under "favorite" before the final UI refresh.
-                CacheHelper.getInstance().swapJson(FavoriteActivity.this, "favorite", favoriteItems);
+                CacheHelper.getInstance().swapJson(FavoriteActivity.this, "favorite", items);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        favoriteItems = items;
                         favoriteAdapter.setItems(favoriteItems);
                         hideLoading();
                     }

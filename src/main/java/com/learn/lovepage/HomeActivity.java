@@ -178,6 +178,13 @@ public class HomeActivity extends PictureSelectorActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // Hidden after loading, the dialog is still attached until it is dismissed.
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main1, menu);

@@ -241,7 +241,9 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onError(SpeechError speechError) {
-
+                // No result comes now: listening and the recorder end, and the user is asked again.
+                voiceTips.speak("我没听清，请再说一遍");
+                stopRecording();
             }
 
             @Override
@@ -605,7 +607,8 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Speech, the player and the recorder are stopped here. The flags and icons are not reset.
+     * Speech, the player and the recorder are stopped here. The recognizer stops with them, and
+     * the flags and icons go back to idle, so a tap after returning starts again.
      */
     @Override
     protected void onPause() {
@@ -615,5 +618,14 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         }
         AudioPlayer.getInstance().release();
         AudioRecorder.getInstance().stopRecording();
+        if (isRecording) {
+            stopRecording();
+        }
+        if (isPlaying) {
+            stopPlayback();
+        }
+        if (isPlayingRecord) {
+            stopPlayRecord();
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -98,6 +100,13 @@ public class DeviceTest extends AppHost.WithServer {
         radio(BluetoothDevice.ACTION_FOUND, device, BluetoothDevice.EXTRA_RSSI, -50);
     }
 
+    /** The user's tap on a found device's row, and 确定 in the dialog that asks. */
+    private void pair(int row) {
+        ((RecyclerView) screen.findViewById(R.id.rv_list)).getChildAt(row).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.layout(screen);
+    }
+
     private List<String> shown() {
         return AppHost.texts(screen.findViewById(R.id.rv_list));
     }
@@ -129,7 +138,7 @@ public class DeviceTest extends AppHost.WithServer {
         assertEquals(BluetoothDevice.BOND_NONE, speaker.getBondState());
     }
 
-    /** btn_en searches; each device found shows once, named or not; a second tap within 4 s is ignored. */
+    /** btn_en searches; each device found shows once, named or not; a found one pairs after 确定, and again after a cancelled bond; a second tap within 4 s is ignored. */
     @Test
     public void search() throws Exception {
         screen.findViewById(R.id.btn_en).performClick();
@@ -141,6 +150,13 @@ public class DeviceTest extends AppHost.WithServer {
         found(other);
         found(speaker);
         assertEquals(Arrays.asList("0A:0B:0C:0D:0E:0F", "1A:1B:1C:1D:1E:1F", "BT-SPEAKER", "00:11:22:33:44:55", "BOX", "66:77:88:99:AA:BB"), shown());
+        pair(3);
+        assertEquals(BluetoothDevice.BOND_BONDED, other.getBondState());
+        shadowOf(other).setBondState(BluetoothDevice.BOND_NONE); // the user cancels on the speaker
+        radio(BluetoothDevice.ACTION_BOND_STATE_CHANGED, other, BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+        assertEquals(BluetoothDevice.BOND_NONE, other.getBondState());
+        pair(3);
+        assertEquals(BluetoothDevice.BOND_BONDED, other.getBondState());
 
         adapter.cancelDiscovery();
         screen.findViewById(R.id.btn_en).performClick();

@@ -72,8 +72,7 @@ public class ProfileTest extends AppHost.WithServer {
             assertEquals(VALUES[i], AppHost.text(home, FIELDS[i]));
         }
         assertEquals("2001年05月20日", AppHost.text(home, R.id.tv_birthday));
-        // the declaration day itself counts as the first day
-        assertEquals("已向小美表白11天", AppHost.text(home, R.id.tv_bbr));
+        assertEquals("已向小美表白10天", AppHost.text(home, R.id.tv_bbr));
         assertEquals(avatar, shown(home, R.id.iv_icon));
     }
 

@@ -33,22 +33,24 @@ public class ThemesAnniversaryTest extends AppHost.WithServer {
 
         navigate(home, R.id.nav_anniversary);
         ((EditText) home.findViewById(R.id.tv_name)).setText("小美");
-        Calendar declared = Calendar.getInstance();
-        declared.add(Calendar.DAY_OF_MONTH, -40);
-        ProfileTest.pickDate(home, R.id.tv_bbr, declared);
-        navigate(home, R.id.drawer_nav_time);
-        assertEquals("已向小美表白41天", AppHost.text(home, R.id.tv_bbr));
+        declare(home, -40);
+        assertEquals("已向小美表白40天", AppHost.text(home, R.id.tv_bbr));
         RecyclerView list = home.findViewById(R.id.rv_list);
         assertEquals(19, list.getAdapter().getItemCount());
         // 30天 was 10 days ago, 50天 is in 10 days (the milestone day itself counted)
         Calendar gone = Calendar.getInstance();
         gone.add(Calendar.DAY_OF_MONTH, -10);
         if (gone.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
-            assertEquals(Arrays.asList("30天", dateText(-10), "已过9天"), row(list, 0));
+            assertEquals(Arrays.asList("30天", dateText(-10), "已过10天"), row(list, 0));
         }
         assertEquals(Arrays.asList("50天", dateText(10), "剩余11天"), row(list, 1));
         assertEquals(Arrays.asList("1周年", dateText(325), "剩余326天"), row(list, 4));
         assertEquals(Arrays.asList("30周年", dateText(10910), "剩余10911天"), row(list, 18));
+        // a milestone on this very day, and a declaration made today
+        declare(home, -30);
+        assertEquals(Arrays.asList("30天", dateText(0), "今天"), row((RecyclerView) home.findViewById(R.id.rv_list), 0));
+        declare(home, 0);
+        assertEquals("今天", AppHost.text(home, R.id.tv_bbr));
 
         home.findViewById(R.id.tv_bbr).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,11 +71,22 @@ public class ThemesAnniversaryTest extends AppHost.WithServer {
 
         AppHost.newProcess();
         assertDrawer(R.drawable.zt3, AppHost.startHome());
+        // opened again in the same process, its settings now cached
+        assertDrawer(R.drawable.zt3, AppHost.startHome());
     }
 
     static void navigate(HomeActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         AppHost.layout(home);
+    }
+
+    /** The declaration day picked on the profile, days from today; then the anniversaries shown. */
+    static void declare(HomeActivity home, int days) {
+        navigate(home, R.id.nav_anniversary);
+        Calendar declared = Calendar.getInstance();
+        declared.add(Calendar.DAY_OF_MONTH, days);
+        ProfileTest.pickDate(home, R.id.tv_bbr, declared);
+        navigate(home, R.id.drawer_nav_time);
     }
 
     static List<String> row(RecyclerView list, int position) {

@@ -14,16 +14,20 @@ import android.widget.ImageView;
 
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.learn.lovepage.a.AudioRecorder;
 import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.utils.CacheHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +124,28 @@ public class WordPracticeTest extends AppHost.WithServer {
             assertEquals(heard[i], icons[i], image(page, R.id.iv_scor));
         }
         assertEquals("我没听清，请再说一遍", SpeechSynthesizer.getSynthesizer().getLastText());
+    }
+
+    /** A recogniser error ends the recording with a spoken tip; so does leaving the page, and a tap on return records again. */
+    @Test
+    public void recordingEndsOnErrorOrLeaving() throws Exception {
+        HomeActivity home = AppHost.startHome();
+        shadowOf(home).clickMenuItem(R.id.action_word);
+        ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        PageActivity page = controller.get();
+        page.findViewById(R.id.iv_record).performClick();
+        SpeechRecognizer.getRecognizer().getListener().onError(new SpeechError());
+        assertFalse(AudioRecorder.getInstance().isRecording());
+        assertEquals(R.drawable.mq_voice_level1, image(page, R.id.iv_record));
+        assertEquals("我没听清，请再说一遍", SpeechSynthesizer.getSynthesizer().getLastText());
+
+        page.findViewById(R.id.iv_record).performClick();
+        controller.pause().resume();
+        assertEquals(R.drawable.mq_voice_level1, image(page, R.id.iv_record));
+        page.findViewById(R.id.iv_record).performClick();
+        assertTrue(AudioRecorder.getInstance().isRecording());
+        controller.pause();
     }
 
     /** The user's tap on the home options menu's word practice. */

@@ -70,12 +70,13 @@ public class ContactListAdapter extends BaseAdapter implements StickyListHeaders
         }
 
         JSONObject jsonObject = items.getJSONObject(i);
+        holder.otherNameView.setText("");
         // Mode 0 shows English fields and mode 1 Japanese fields. Any other value shows the chat
         // and category fields.
         if (MApp.languageMode == 0) {
             holder.nameView.setText(jsonObject.getString("name"));
             // The alternate name is set only when the favorite flag for this mode is 1. Otherwise
-            // the view keeps its earlier text.
+            // the view stays empty.
             if (jsonObject.getIntValue("favorite") == 1) {
                 holder.otherNameView.setText(jsonObject.getString("englishName"));
             }

@@ -29,6 +29,7 @@ public class MCoverFlowAdapter extends RecyclerView.Adapter {
 
 
     public CoverFlowViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.layout_coverflow_item,parent,false);
         return new CoverFlowViewHolder(view);
     }

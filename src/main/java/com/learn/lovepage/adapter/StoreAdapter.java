@@ -57,9 +57,11 @@ public class StoreAdapter extends BaseRecyclerAdapter {
 
             JSONObject jsonObject = englishItems.getJSONObject(position);
             h.enNameView.setText(jsonObject.getString("langs_en"));
-            // "cn" may be shorter than "en". Rows past its end leave cnNameView as it was.
+            // "cn" may be shorter than "en". Rows past its end leave cnNameView empty.
             if(chineseItems.size() > position){
                 h.cnNameView.setText(chineseItems.getJSONObject(position).getString("langs_en"));
+            } else {
+                h.cnNameView.setText("");
             }
 
             // The click handler reads the row's object back from this tag, not from the captured

@@ -87,7 +87,8 @@ public class ApkUpdater {
 
             @Override
             public void onFinished() {
-
+                // After success, error or cancel alike, the progress notification goes.
+                cancelNotification();
             }
 
 

@@ -162,8 +162,8 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored, so the temp photo is not deleted on those
-        // paths.
+        // Cancelled results are ignored, so the temp photo is not deleted on that path. A failed
+        // crop comes back with uCrop's own result code.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0:  // 获取相册数据
@@ -181,6 +181,8 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
                     handleCropError(data);
                     break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(data);
         }
     }
 

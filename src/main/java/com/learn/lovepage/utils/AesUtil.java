@@ -102,6 +102,12 @@ public class AesUtil {
             return resultSb.toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return "";
     }

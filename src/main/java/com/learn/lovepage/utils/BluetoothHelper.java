@@ -52,8 +52,8 @@ public class BluetoothHelper {
     }
 
     /**
-     * Set by pairDevice, cleared by unPairAllDevices. createBond and connectA2dp act on it,
-     * not on the one named in a broadcast.
+     * Set by pairDevice, cleared by unPairAllDevices or its own failed bond. createBond and
+     * connectA2dp act on it, not on the one named in a broadcast.
      */
     private BluetoothDevice device = null;
     private BluetoothAdapter adapter;
@@ -215,9 +215,14 @@ public class BluetoothHelper {
                                 break;
                             case BluetoothDevice.BOND_NONE:
                                 Logger.info("BluetoothA2DPTest", "Device:" + device1.getName() + " not bonded.");
-                                // BOND_NONE from any device, including a failed or cancelled bond,
-                                // starts bonding again with the stored pairing target.
-                                createBond();
+                                // A failed or cancelled bond with the pairing target ends it, so
+                                // the user can pick again; BOND_NONE from any other device starts
+                                // bonding again with the stored pairing target.
+                                if (device1.equals(BluetoothHelper.this.device)) {
+                                    BluetoothHelper.this.device = null;
+                                } else {
+                                    createBond();
+                                }
                                 break;
                         }
                         break;
@@ -299,7 +304,7 @@ public class BluetoothHelper {
 
     /**
      * Only the first call on this instance starts bonding. Later calls are ignored, even for
-     * another device, until unPairAllDevices clears device.
+     * another device, until unPairAllDevices or a failed bond clears device.
      */
     public void pairDevice(BluetoothDevice dev) {
         Logger.info("BluetoothA2DPTest", "aaa createBond" + this.device);
@@ -353,6 +358,9 @@ public class BluetoothHelper {
             am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC),0);
         }
         Uri songUri = Uri.parse("android.resource://" + packageName + "/" + R.raw.damnwillsmith);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.reset();
         try {
@@ -361,6 +369,7 @@ public class BluetoothHelper {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    mp.release();
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {

@@ -48,8 +48,8 @@ public class CacheHelper {
 	}
 
 	/**
-	 * On a memory miss the preference value is cached, and so is def if nothing was stored. A
-	 * later call with a different default then gets the first one back.
+	 * On a memory miss a stored preference value is cached. def is not, so a later call with a
+	 * different default gets its own back.
 	 */
 	public String getString2(Context context, String module, String key, String def) {
 		String ss = readString(context,module,key, null);
@@ -57,7 +57,8 @@ public class CacheHelper {
 			return ss;
 		SharedPreferences sharedPreferences = context.getSharedPreferences(module,Context.MODE_PRIVATE);
 		ss = sharedPreferences.getString(key, def);
-		saveString(context,module,key, ss);
+		if (sharedPreferences.contains(key))
+			saveString(context,module,key, ss);
 		return ss;
 	}
 
@@ -206,9 +207,8 @@ public class CacheHelper {
 				if(langObj.size() == 0 ){
 					return res;
 				}else {
-					// getIntValue gives 0 for a missing key, so a module holding other keys
-					// returns 0 here instead of def.
-					res = langObj.getIntValue(key);
+					// A key missing from a module that holds other keys gives def as well.
+					res = langObj.containsKey(key) ? langObj.getIntValue(key) : def;
 				}
 			}
 		}catch(NumberFormatException | JSONException e){

@@ -76,15 +76,15 @@ public class DateUtils {
         Logger.info("Date_sd", "" + Date_sd + "");
 
         String countdownText = "";
-        // The whole-day difference is truncated toward zero and then 1 is added. Date_sd exactly
-        // 10 days before gives -10, so the text is 剩余11天; exactly 10 days after gives result -9,
-        // so the text is 已过9天.
+        // The whole-day difference is truncated toward zero. Date_sd exactly 10 days before gives
+        // -10, and 1 is added, so the text is 剩余11天; the same day gives 今天, and exactly 10
+        // days after gives result -10, so the text is 已过10天.
         if ((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24) < 0) {
             long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24)) + 1;
             System.out.println("距离你生日还有" + result + "天");
             countdownText = "剩余" + result + "天";
         } else {
-            long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24)) + 1;
+            long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24));
             System.out.println("距离你生日还有" + result + "天");
             if (result == 0) {
                 countdownText = "今天";
@@ -120,10 +120,10 @@ public class DateUtils {
         Logger.info("Date_sd", "" + Date_sd + "");
 
         String countdownText = "";
-        // Past dates: exactly 30 days ago gives -30, so result is 31. The name comes from
-        // userinfo/name and defaults to 她.
-        if ((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24) < 0) {
-            long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24)) + 1;
+        // Past dates and today: exactly 30 days ago gives -30, so result is 30, and a start date
+        // earlier today gives 0, 今天. The name comes from userinfo/name and defaults to 她.
+        if (Date_sd.getTime() <= today.getTime()) {
+            long result = -((Date_sd.getTime() - today.getTime()) / (3600 * 1000 * 24));
             System.out.println("距离你生日还有" + result + "天");
             if (result == 0) {
                 countdownText = "今天";
