@@ -177,7 +177,7 @@ public class DeviceActivity extends BActivity implements View.OnClickListener {
                 }
             }
         });
-        BluetoothHelper.getInstance().registerReceiver2();
+        BluetoothHelper.getInstance().registerReceiver();
         enButton.setBackgroundColor(getResources().getColor(R.color.select_tab));
         jaButton.setBackgroundColor(getResources().getColor(R.color.main_white));
         // 显示已连接设备

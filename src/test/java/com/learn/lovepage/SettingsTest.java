@@ -84,11 +84,11 @@ public class SettingsTest extends AppHost.WithServer {
         AppHost.waitFor(() -> "已清空".equals(ShadowToast.getTextOfLatestToast())
                 && cache.getInt(g, "1001", "favorite_love", 0) == 0 && cache.getInt(g, "1018", "zan_love", 0) == 0);
         assertFalse(file.exists());
-        assertEquals("", cache.getString2(gear, "userinfo", "name", "?") + cache.getString2(gear, "userinfo", "love", "?"));
+        assertEquals("", cache.getString(gear, "userinfo", "name", "?") + cache.getString(gear, "userinfo", "love", "?"));
         assertEquals("[]", cache.getJson(gear, "userinfo", "note", JSON.parseArray("[1]")).toJSONString());
         // 资料 shown again in the same home screen shows what is stored, and stores nothing back
         ThemesAnniversaryTest.navigate(home, R.id.nav_anniversary);
         assertEquals("", AppHost.text(home, R.id.tv_name));
-        assertEquals("", cache.getString2(gear, "userinfo", "name", "?"));
+        assertEquals("", cache.getString(gear, "userinfo", "name", "?"));
     }
 }

@@ -35,7 +35,7 @@ public class JNRAdapter extends BaseRecyclerAdapter{
     public JNRAdapter(Context mContext){
         context=mContext;
         inflater= LayoutInflater.from(mContext);
-        startDate=CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "bbr", "");
+        startDate=CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "bbr", "");
         // Spaces are stripped so formatDateAfterDays finds only digits between the 年, 月 and 日
         // markers.
         startDate=startDate.replaceAll(" ","");

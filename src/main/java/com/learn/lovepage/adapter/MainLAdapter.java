@@ -109,13 +109,13 @@ public class MainLAdapter extends BaseRecyclerAdapter {
             // Every length falls into exactly one branch, so a rebind always replaces the size
             // left by a recycled item.
             if(length<4){
-                holder.text.setTextSize(AvatarUtils.dpToPx(context, 25));
+                holder.text.setTextSize(AvatarUtils.dp2px(context, 25));
             }else if(length==4){
-                holder.text.setTextSize(AvatarUtils.dpToPx(context, 20));
+                holder.text.setTextSize(AvatarUtils.dp2px(context, 20));
             }else if(length==5){
-                holder.text.setTextSize(AvatarUtils.dpToPx(context, 15));
+                holder.text.setTextSize(AvatarUtils.dp2px(context, 15));
             }else if(length>5){
-                holder.text.setTextSize(AvatarUtils.dpToPx(context, 13));
+                holder.text.setTextSize(AvatarUtils.dp2px(context, 13));
             }
 
 

@@ -44,7 +44,7 @@ public class NoteAdapter extends BaseRecyclerAdapter{
             final ImageHolder cHolder= (ImageHolder) holder;
             JSONObject json=data.getJSONObject(position);
             // Decodes on every bind, on the thread that binds the row.
-            Bitmap bitmap= AvatarUtils.stringToBitmap(json.getString("note"));
+            Bitmap bitmap= AvatarUtils.loadBitmap(json.getString("note"));
             // Sizes the image view to the bitmap's pixel width and height. LinearLayout params
             // assume the view's parent in note_item is a LinearLayout.
             LinearLayout.LayoutParams llp=new LinearLayout.LayoutParams(bitmap.getWidth(),bitmap.getHeight());

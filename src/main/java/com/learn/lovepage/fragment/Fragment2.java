@@ -65,27 +65,27 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
             }
         });
         nameEdit = rootView.findViewById(R.id.tv_name);
-        nameEdit.setText(CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "name", ""));
+        nameEdit.setText(CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "name", ""));
         birthdayView = rootView.findViewById(R.id.tv_birthday);
         birthdayView.setOnClickListener(this);
-        birthdayView.setText(CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "birthday", ""));
+        birthdayView.setText(CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "birthday", ""));
         anniversaryView = rootView.findViewById(R.id.tv_bbr);
         anniversaryView.setOnClickListener(this);
         signEdit = rootView.findViewById(R.id.tv_sign);
         loveEdit = rootView.findViewById(R.id.tv_love);
         nikeEdit = rootView.findViewById(R.id.tv_nike);
-        String hbbr = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "bbr", "");
+        String hbbr = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "bbr", "");
         if (!TextUtils.isEmpty(hbbr)) {
             if (CacheHelper.getInstance().getInt(getContext(), "setting_data", "switch", 0) == 0) {
                 anniversaryView.setText(DateUtils.loveDaysText(DateUtils.parseDate(hbbr)));
             } else {
-                String hname = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "name", "她");
+                String hname = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "name", "她");
                 anniversaryView.setText("向" + hname + "表白日期" + hbbr);
             }
         }
-        String sign = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "sign", "");
-        String love = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "love", "");
-        String nike = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "nike", "");
+        String sign = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "sign", "");
+        String love = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "love", "");
+        String nike = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "nike", "");
         signEdit.setText(sign);
         loveEdit.setText(love);
         nikeEdit.setText(nike);
@@ -137,7 +137,7 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
                 selectPicture();
                 break;
             case R.id.tv_bbr:
-                String bbr = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "bbr", "");
+                String bbr = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "bbr", "");
                 Calendar calendar = DateUtils.parseBirthday(bbr);
                 TimePickerView bbrPickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
                     @Override
@@ -150,7 +150,7 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
                 bbrPickerView.show();
                 break;
             case R.id.tv_birthday:
-                String birthday = CacheHelper.getInstance().getString2(MApp.getAppContext(), "userinfo", "birthday", "");
+                String birthday = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "birthday", "");
                 TimePickerView birthdayPickerView = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {

@@ -30,12 +30,12 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.frag4,container,false);
         bbrText = rootView.findViewById(R.id.tv_bbr);
-        String bbr = CacheHelper.getInstance().getString2(MApp.getAppContext(),"userinfo","bbr","");
+        String bbr = CacheHelper.getInstance().getString(MApp.getAppContext(),"userinfo","bbr","");
         if (!TextUtils.isEmpty(bbr)){
             if (CacheHelper.getInstance().getInt(getContext(),"setting_data","switch",0) == 0){
                 bbrText.setText(DateUtils.loveDaysText(DateUtils.parseDate(bbr)));
             }else {
-                String hname = CacheHelper.getInstance().getString2(MApp.getAppContext(),"userinfo","name","她");
+                String hname = CacheHelper.getInstance().getString(MApp.getAppContext(),"userinfo","name","她");
                 bbrText.setText("向"+hname+"表白日期"+bbr);
             }
         }

@@ -59,16 +59,8 @@ public class AvatarUtils {
         return BitmapFactory.decodeFile(getAvatarPath(name));
     }
 
-    public static Bitmap stringToBitmap(String name) {
-        return loadBitmap(name);
-    }
-
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dpToPx(Context context, int dp) {
-        return dp2px(context, dp);
     }
 
     /**

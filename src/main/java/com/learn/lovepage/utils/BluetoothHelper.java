@@ -107,7 +107,7 @@ public class BluetoothHelper {
      * adapter-state broadcasts. Later calls (each DeviceActivity opening) register no further
      * receiver, so no broadcast is handled more than once.
      */
-    public void registerReceiver2(){
+    public void registerReceiver(){
         adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
             Logger.error("BluetoothA2DPTest", "have no bluetooth adapter.");
@@ -389,7 +389,7 @@ public class BluetoothHelper {
 
 
     /**
-     * Needs adapter to have been set by getPairedDevices or registerReceiver2 first. removeBond is
+     * Needs adapter to have been set by getPairedDevices or registerReceiver first. removeBond is
      * hidden and reached by reflection; a failure on one device is printed and the loop moves on.
      */
     public void unPairAllDevices() {

@@ -51,7 +51,7 @@ public class CacheHelper {
 	 * On a memory miss a stored preference value is cached. def is not, so a later call with a
 	 * different default gets its own back.
 	 */
-	public String getString2(Context context, String module, String key, String def) {
+	public String getString(Context context, String module, String key, String def) {
 		String ss = readString(context,module,key, null);
 		if (ss != null)
 			return ss;
@@ -79,7 +79,7 @@ public class CacheHelper {
 		// stored 0 is read from preferences on every call.
 		if (def != ret)
 			return ret;
-		String ss = getString2(context,module,"int_" + key, "" + ret);
+		String ss = getString(context,module,"int_" + key, "" + ret);
 		if (ss != null && ss.length() != 0)
 			return Integer.parseInt(ss);
 		return def;
@@ -100,7 +100,7 @@ public class CacheHelper {
 	public JSON getJson(Context context, String module, String key, JSON def) {
 		JSON json = null;
 		// def must be non-null; its JSON text is what gets stored as the default.
-		String ss = getString2(context,module,key, def.toJSONString());
+		String ss = getString(context,module,key, def.toJSONString());
 		try{
 			json = (JSON) JSON.parse(ss);
 		}catch(JSONException e){

@@ -128,7 +128,7 @@ public class DateUtils {
             if (result == 0) {
                 countdownText = "今天";
             } else {
-                String name = CacheHelper.getInstance().getString2(MApp.getAppContext(),"userinfo","name","她");
+                String name = CacheHelper.getInstance().getString(MApp.getAppContext(),"userinfo","name","她");
                 countdownText = "已向" + name + "表白" + Math.abs(result) + "天";
             }
         } else {
