@@ -119,7 +119,7 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
                 final JSONArray items = new JSONArray();
                 if (type.equals("favorite_love")){
                     for (Map.Entry<String, Object> stringObjectEntry : MApp.settings.entrySet()) {
-                        JSONArray langArray = (JSONArray) ((Map.Entry) stringObjectEntry).getValue();
+                        JSONArray langArray = (JSONArray) stringObjectEntry.getValue();
                         int len = langArray.size();
                         for (int j = 0; j < len; j++) {
                             JSONObject smallObj = langArray.getJSONObject(j);
@@ -148,7 +148,7 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
 
                 }else{
                     for (Map.Entry<String, Object> stringObjectEntry : MApp.dictionary.entrySet()) {
-                        JSONArray langArray = (JSONArray) ((Map.Entry) stringObjectEntry).getValue();
+                        JSONArray langArray = (JSONArray) stringObjectEntry.getValue();
                         int len = langArray.size();
                         for (int j = 0; j < len; j++) {
                             JSONObject smallObj = langArray.getJSONObject(j);

@@ -211,7 +211,7 @@ public class GearActivity extends BActivity implements View.OnClickListener {
                             // id, the same keys FavoriteActivity reads. Skipped when MApp.settings
                             // is null.
                             for (Map.Entry<String, Object> stringObjectEntry : MApp.settings.entrySet()) {
-                                JSONArray langArray = (JSONArray) ((Map.Entry) stringObjectEntry).getValue();
+                                JSONArray langArray = (JSONArray) stringObjectEntry.getValue();
                                 int len = langArray.size();
                                 for (int j = 0; j < len; j++) {
                                     JSONObject smallObj = langArray.getJSONObject(j);

@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,6 +23,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.fragment.Fragment2;
 import com.learn.lovepage.fragment.Fragment3;
@@ -76,18 +77,18 @@ public class HomeActivity extends PictureSelectorActivity
 
         loadLoveData(1);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
         updateNavBackground();
 
@@ -311,12 +312,12 @@ public class HomeActivity extends PictureSelectorActivity
                     for (int k = 0; k < array.size(); k++) {
                         JSONObject object = array.getJSONObject(k);
                         try {
-                            String tag = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(object.getString("name"));
+                            String tag = PinyinHelper.getShortPinyin(object.getString("name"));
                             Logger.log("rawname", "\"" + tag +"\"," + object.getString("name"));
                             String json1 = AesUtil.decryptHex(AesUtil.readRawResource(getResources().getIdentifier(tag + lo, "raw", getPackageName())),"RAW_RESOURCE_KEY");
                             JSONArray array1 = JSON.parseArray(json1);
                             MApp.settings.put(tag, array1);
-                        } catch (com.github.stuxuhai.jpinyin.PinyinException e) {
+                        } catch (PinyinException e) {
                             e.printStackTrace();
                         }
                     }

@@ -50,9 +50,9 @@ public class LoadingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_loading);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.app_bottom);
+        bottomLayout = findViewById(R.id.app_bottom);
         Glide.with(this)
-                .load(Integer.valueOf(R.mipmap.ic_launcher))
+                .load(R.mipmap.ic_launcher)
                 .circleCrop()
                 .into((ImageView) findViewById(R.id.iv_icon));
 
@@ -94,8 +94,8 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void loadAppConfig() {
-        tipText = (TextView) findViewById(R.id.splash_tip);
-        adFrame = (FrameLayout) findViewById(R.id.frame_mj);
+        tipText = findViewById(R.id.splash_tip);
+        adFrame = findViewById(R.id.frame_mj);
         adFrame.setVisibility(View.INVISIBLE);
 
         RequestParams request = new RequestParams(getString(R.string.config_server_url) + "/api/appConfig/get?app_id=YOUR_APP_ID");

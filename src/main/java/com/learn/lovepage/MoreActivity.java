@@ -24,7 +24,7 @@ public class MoreActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_more);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        recyclerView = findViewById(R.id.rv_list);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
 

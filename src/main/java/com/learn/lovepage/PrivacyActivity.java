@@ -20,8 +20,8 @@ public class PrivacyActivity extends AppCompatActivity implements View.OnClickLi
         // text.
         int type = getIntent().getIntExtra("type",0);
         setContentView(R.layout.activity_privacy);
-        TextView tv_text = (TextView) findViewById(R.id.tv_text);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_text = findViewById(R.id.tv_text);
+        TextView tv_title = findViewById(R.id.tv_title);
         if (type == 0){
             tv_title.setText(R.string.协议);
             // replaceAll treats its first argument as a regex; these literals hold no
@@ -33,7 +33,7 @@ public class PrivacyActivity extends AppCompatActivity implements View.OnClickLi
             tv_text.setText(getString(R.string.pri隐私政策).replaceAll("甲方示例单位","乙方示例单位").replaceAll("恋爱宝典-丰富多彩",getString(R.string.app_name)));
         }
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
     }

@@ -69,7 +69,7 @@ public class RJActivity extends PictureSelectorActivity implements View.OnClickL
         for (int i = 0; i < bitmaps.length; i++) {
             // Drawable and id names must run xk1 to xk8; the loop index is 0-based, hence i + 1.
             bitmaps[i] = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier("xk"+ (i + 1),"drawable",getPackageName()));
-            imageViews[i] = (ImageView) findViewById(getResources().getIdentifier("xk"+ (i + 1),"id",getPackageName()));
+            imageViews[i] = findViewById(getResources().getIdentifier("xk"+ (i + 1),"id",getPackageName()));
             // The tag carries the index so the shared click handler can recover pos.
             imageViews[i].setTag(i);
             imageViews[i].setOnClickListener(new View.OnClickListener() {
@@ -88,10 +88,10 @@ public class RJActivity extends PictureSelectorActivity implements View.OnClickL
                 }
             });
         }
-        tv_text = (TextView) findViewById(R.id.tv_text);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        et_text = (EditText) findViewById(R.id.et_text);
+        tv_text = findViewById(R.id.tv_text);
+        backButton = findViewById(R.id.iv_back);
+        iv_icon = findViewById(R.id.iv_icon);
+        et_text = findViewById(R.id.et_text);
 
         et_text.addTextChangedListener(new TextWatcher() {
             @Override

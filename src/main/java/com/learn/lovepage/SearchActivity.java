@@ -48,7 +48,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             JSONArray array = (JSONArray) entry.getValue();
             records.addAll(array);
         }
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -86,9 +86,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        stick_list_view = (StickyListHeadersListView) findViewById(R.id.stick_list_view);
+        stick_list_view = findViewById(R.id.stick_list_view);
         adapter = new ContactListAdapter2(this, records);
         stick_list_view.setAdapter(adapter);
         stick_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,11 +33,11 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setupViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_food = (TextView) findViewById(R.id.tv_food);
-        rv_list = (RecyclerView) findViewById(R.id.rv_list);
+        tv_title = findViewById(R.id.tv_title);
+        tv_food = findViewById(R.id.tv_food);
+        rv_list = findViewById(R.id.rv_list);
         int pos = getIntent().getIntExtra("pos",0);
         int store_pos = getIntent().getIntExtra("store_pos",0);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

@@ -129,8 +129,8 @@ public class StoreListActivity extends AppCompatActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_storelist);
 
-		recyclerView = (RecyclerView)findViewById(R.id.rv_list);
-		titleTextView = (TextView)findViewById(R.id.tv_title);
+		recyclerView = findViewById(R.id.rv_list);
+		titleTextView = findViewById(R.id.tv_title);
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		/** 列表类别序号 */
 		position = getIntent().getIntExtra("pos", 0);

@@ -38,11 +38,11 @@ public class WordLoveActivity extends AppCompatActivity implements View.OnClickL
 	 * 初始化各种View
 	 */
 	private void initViews() {
-		backButton = (ImageView)findViewById(R.id.iv_back);
-		titleView = (TextView)findViewById(R.id.tv_title);
+		backButton = findViewById(R.id.iv_back);
+		titleView = findViewById(R.id.tv_title);
 		backButton.setOnClickListener(this);
 
-		stickyListView = (StickyListHeadersListView) findViewById(R.id.stick_list_view);
+		stickyListView = findViewById(R.id.stick_list_view);
 		String name = getIntent().getStringExtra("name");
 		Logger.log("name",name);
 		// The "name" extra is used as a key into the app-wide settings object. The list shows

@@ -11,10 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -23,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** Job 7: the chat page, opened from a category's chat list. */
 @RunWith(RobolectricTestRunner.class)

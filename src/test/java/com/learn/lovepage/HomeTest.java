@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.learn.lovepage.fragment.Fragment2;
@@ -27,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** Jobs 5 (home) and 6 (browse). */
 @RunWith(RobolectricTestRunner.class)

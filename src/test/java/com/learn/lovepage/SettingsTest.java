@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.learn.lovepage.application.MApp;

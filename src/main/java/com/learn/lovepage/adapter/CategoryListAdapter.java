@@ -32,7 +32,7 @@ public class CategoryListAdapter extends BaseAdapter implements StickyListHeader
       // Setting the tag before the lookup is fine, because the tag holds the same holder object
       // that is filled in on the next line.
       convertView.setTag(holder);
-      holder.alphaTextView = (TextView) convertView.findViewById(R.id.alpha_text_view);
+      holder.alphaTextView = convertView.findViewById(R.id.alpha_text_view);
     } else {
       holder = (CategoryHeaderHolder) convertView.getTag();
     }

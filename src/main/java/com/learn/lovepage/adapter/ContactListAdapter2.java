@@ -81,7 +81,7 @@ public class ContactListAdapter2 extends BaseAdapter implements StickyListHeader
               .inflate(R.layout.item_contact_list, parent, false);
       holder = new ContactHolder();
       holder.nameView = convertView.findViewById(R.id.tv_name);
-      holder.otherNameView = (TextView) convertView.findViewById(R.id.tv_other_name);
+      holder.otherNameView = convertView.findViewById(R.id.tv_other_name);
       convertView.setTag(holder);
     } else {
       holder = (ContactHolder) convertView.getTag();

@@ -50,8 +50,8 @@ public class MCoverFlowAdapter extends RecyclerView.Adapter {
         }
         // Same object as item while position is below data.size(), which getItemCount ensures.
         JSONObject info=data.getJSONObject(position);
-        // imgId is a drawable resource id. Boxing it as Integer makes Glide load it as a resource.
-        Glide.with(context).load(Integer.valueOf(info.getIntValue("imgId"))).into(holder.image);
+        // imgId is a drawable resource id, which Glide loads as a resource.
+        Glide.with(context).load(info.getIntValue("imgId")).into(holder.image);
 
         // Each bind replaces the row's listener. getAdapterPosition gives the position at click
         // time rather than at bind time.
@@ -83,7 +83,7 @@ public class MCoverFlowAdapter extends RecyclerView.Adapter {
         ImageView image;
         public CoverFlowViewHolder(View itemView){
             super(itemView);
-            image= (ImageView) itemView.findViewById(R.id.img);
+            image= itemView.findViewById(R.id.img);
         }
     }
 }

@@ -47,7 +47,7 @@ public class MainAdapter extends BaseRecyclerAdapter{
                 // nothing from the other state. The cast below needs eyeanimi to be an Animatable
                 // drawable.
                 holderEye.eyeView.setImageResource(R.drawable.eyeanimi);
-                ((Animatable) (holderEye.eyeView.getDrawable())).start();
+                ((Animatable) holderEye.eyeView.getDrawable()).start();
             }
         }
     }

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.learn.lovepage.R;
 import com.learn.lovepage.WordLoveActivity;
 import com.learn.lovepage.application.MApp;
@@ -135,8 +137,8 @@ public class MainLAdapter extends BaseRecyclerAdapter {
                     // null.
                     String names = null;
                     try {
-                        names = com.github.stuxuhai.jpinyin.PinyinHelper.getShortPinyin(item.getString("name"));
-                    } catch (com.github.stuxuhai.jpinyin.PinyinException e1) {
+                        names = PinyinHelper.getShortPinyin(item.getString("name"));
+                    } catch (PinyinException e1) {
                         e1.printStackTrace();
                     }
 
@@ -180,9 +182,9 @@ public class MainLAdapter extends BaseRecyclerAdapter {
 
             public ChildViewHolder(View itemView) {
                 super(itemView);
-                text = (TextViewVertical) itemView.findViewById(R.id.tv_text);
-                icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-                container = (RelativeLayout) itemView.findViewById(R.id.ll_c);
+                text = itemView.findViewById(R.id.tv_text);
+                icon = itemView.findViewById(R.id.iv_icon);
+                container = itemView.findViewById(R.id.ll_c);
 
                 // pick one of the book0..book3 drawables at random
                 int dd=random.nextInt(4);

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.learn.lovepage.R;
 
 import java.util.Random;
@@ -209,9 +208,9 @@ public class PageLoveAdapter extends BaseRecyclerAdapter {
             // This must match the check in getItemViewType: the left layout gets "image" and every
             // other row gets "image2".
             if (jsonObject.getIntValue("ans_sex") == 1) {
-                ((RequestBuilder) Glide.with(context).load(currentPage.getString("image")).circleCrop()).into(h.iconView);
+                Glide.with(context).load(currentPage.getString("image")).circleCrop().into(h.iconView);
             } else {
-                ((RequestBuilder) Glide.with(context).load(currentPage.getString("image2")).circleCrop()).into(h.iconView);
+                Glide.with(context).load(currentPage.getString("image2")).circleCrop().into(h.iconView);
             }
         }
     }

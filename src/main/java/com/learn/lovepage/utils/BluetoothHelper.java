@@ -17,6 +17,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.learn.lovepage.R;
 import com.learn.lovepage.application.MApp;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -136,7 +138,7 @@ public class BluetoothHelper {
                             case BluetoothProfile.STATE_CONNECTED:
                                 Logger.info("BluetoothA2DPTest", "device: " + ((BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).getName()+" connected");
                                 connected = true;
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(2,"deviceConnect"));
+                                EventBus.getDefault().post(new MessageEvent(2,"deviceConnect"));
                                 break;
                             case BluetoothProfile.STATE_DISCONNECTED:
                                 Logger.info("BluetoothA2DPTest", "device: " + ((BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)).getName()+" disconnected");
@@ -193,7 +195,7 @@ public class BluetoothHelper {
                             deviceList.add(obj);
                         }
 
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1,"deviceList"));
+                        EventBus.getDefault().post(new MessageEvent(1,"deviceList"));
 
                         break;
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
@@ -206,7 +208,7 @@ public class BluetoothHelper {
                                 break;
                             case BluetoothDevice.BOND_BONDED:
                                 Logger.info("BluetoothA2DPTest", "Device:" + device1.getName() + " bonded.");
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(5,"bondedFinish"));
+                                EventBus.getDefault().post(new MessageEvent(5,"bondedFinish"));
 
                                 // Discovery is stopped before connecting, because an active
                                 // inquiry competes with connection setup on the radio.
@@ -231,7 +233,7 @@ public class BluetoothHelper {
                         switch (adapterState) {
                             case BluetoothAdapter.STATE_ON:
                                 Logger.info("BluetoothA2DPTest", "BluetoothAdapter is on.");
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3,"startSearch"));
+                                EventBus.getDefault().post(new MessageEvent(3,"startSearch"));
                                 // Cleared before discovery restarts, so the list only holds
                                 // devices seen since the adapter last came on.
                                 deviceList.clear();
@@ -241,14 +243,14 @@ public class BluetoothHelper {
                                 getA2dpProxy();
                                 break;
                             case BluetoothAdapter.STATE_OFF:
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(4,"searchFinish"));
+                                EventBus.getDefault().post(new MessageEvent(4,"searchFinish"));
                                 Logger.info("BluetoothA2DPTest", "BluetoothAdapter is off.");
                                 break;
                             case BluetoothAdapter.STATE_TURNING_ON:
                                 Logger.info("BluetoothA2DPTest", "BluetoothAdapter is turning on.");
                                 break;
                             case BluetoothAdapter.STATE_TURNING_OFF:
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(4,"searchFinish"));
+                                EventBus.getDefault().post(new MessageEvent(4,"searchFinish"));
                                 Logger.info("BluetoothA2DPTest", "BluetoothAdapter is turning off.");
                                 break;
                         }

@@ -18,14 +18,14 @@ import java.util.HashMap;
 public class CacheHelper {
 	public static CacheHelper instance = null;
 	public static HashMap<String, ArrayList<String>> cacheMap = null;
-	private static com.alibaba.fastjson.JSONObject cacheJson = null;
+	private static JSONObject cacheJson = null;
 	
 	/**
 	 * Creates the singleton and its in-memory cache together. This method is not synchronized.
 	 */
 	public static CacheHelper getInstance() {
 		if(instance == null){
-			cacheJson = new com.alibaba.fastjson.JSONObject();
+			cacheJson = new JSONObject();
 
 			instance = new CacheHelper();
 			cacheMap = new HashMap<String, ArrayList<String>>();
@@ -114,9 +114,9 @@ public class CacheHelper {
 	public String saveString(Context context, String module, String key, String value) {
 		String oldStr = getStoredString(context,module,key);
 		try{
-			com.alibaba.fastjson.JSONObject langObj = cacheJson.getJSONObject(module);
+			JSONObject langObj = cacheJson.getJSONObject(module);
 			if(langObj == null){
-				langObj = new com.alibaba.fastjson.JSONObject();
+				langObj = new JSONObject();
 				cacheJson.put(module, langObj);
 			}
 			langObj.put(key, value);
@@ -128,9 +128,9 @@ public class CacheHelper {
 	public int saveInt(Context context,String module, String key, int value) {
 		int oldInt = getStoredInt(context,module,key);
 		try{
-			com.alibaba.fastjson.JSONObject langObj = cacheJson.getJSONObject(module);
+			JSONObject langObj = cacheJson.getJSONObject(module);
 			if(langObj == null){
-				langObj = new com.alibaba.fastjson.JSONObject();
+				langObj = new JSONObject();
 				cacheJson.put(module, langObj);
 			}
 			langObj.put(key, value);
@@ -172,9 +172,9 @@ public class CacheHelper {
 	public String readString(Context context,String module, String key, String def) {
 		String res = null;
 		try{
-			com.alibaba.fastjson.JSONObject langObj = cacheJson.getJSONObject(module);
+			JSONObject langObj = cacheJson.getJSONObject(module);
 			if(langObj == null){
-				langObj = new com.alibaba.fastjson.JSONObject();
+				langObj = new JSONObject();
 				cacheJson.put(module, langObj);
 				return def;
 			}else{
@@ -198,9 +198,9 @@ public class CacheHelper {
 	public int readInt(Context context,String module, String key, int def) {
 		int res = def;
 		try{
-			com.alibaba.fastjson.JSONObject langObj = cacheJson.getJSONObject(module);
+			JSONObject langObj = cacheJson.getJSONObject(module);
 			if(langObj == null){
-				langObj = new com.alibaba.fastjson.JSONObject();
+				langObj = new JSONObject();
 				cacheJson.put(module, langObj);
 				return res;
 			}else{
