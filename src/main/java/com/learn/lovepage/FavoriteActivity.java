@@ -127,8 +127,7 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
                             smallObj.put("favorite_love", isFavorite);
                             int isZan = CacheHelper.getInstance().getInt(FavoriteActivity.this, smallObj.getString("id"), "zan_love", 0);
                             smallObj.put("zan_love", isZan);
-                            int check = smallObj.getIntValue(type);
-                            if (check == 1) {
+                            if (smallObj.getIntValue(type) == 1) {
                                 items.add(smallObj);
                             }
                             // Pushes partial results while scanning. A count of 0 also matches, so
@@ -152,8 +151,7 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
                         int len = langArray.size();
                         for (int j = 0; j < len; j++) {
                             JSONObject smallObj = langArray.getJSONObject(j);
-                            int check = smallObj.getIntValue(type);
-                            if (check == 1) {
+                            if (smallObj.getIntValue(type) == 1) {
                                 items.add(smallObj);
                             }
                         }

@@ -62,8 +62,7 @@ public class HomeActivity extends PictureSelectorActivity
         setContentView(R.layout.activity_home);
 
         loadingDialog = new Dialog(this);
-        View layout = LayoutInflater.from(this).inflate(R.layout.pb,null);
-        loadingDialog.setContentView(layout);
+        loadingDialog.setContentView(LayoutInflater.from(this).inflate(R.layout.pb,null));
 
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         loadingDialog.setCanceledOnTouchOutside(false);

@@ -189,9 +189,7 @@ public class PageLoveActivity extends AppCompatActivity implements View.OnClickL
                     String content = jsonObject.getString("content");
                     // 调用翻译接口
                     TranslateClient client = new TranslateClient();
-                    String src = "zh";
-                    String dst = "en";
-                    String result = client.translate(content, src, dst);
+                    String result = client.translate(content, "zh", "en");
                     //解析结果
                     TranslateResult translateResult = JSON.parseObject(result, TranslateResult.class);
                     List<TranslateResult.TransResultBean> trans_result = translateResult.getTrans_result();

@@ -17,7 +17,6 @@ import com.learn.lovepage.application.MApp;
 import com.learn.lovepage.utils.CacheHelper;
 
 import java.util.Map;
-import java.util.Set;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -42,8 +41,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private void setupViews() {
         // Cleared first so reopening does not duplicate records.
         records.clear();
-        Set<Map.Entry<String, Object>> entries = MApp.settings.entrySet();
-        for (Map.Entry<String,Object> entry : entries){
+        for (Map.Entry<String,Object> entry : MApp.settings.entrySet()){
             // Every settings value must be a JSONArray; any other type throws ClassCastException.
             JSONArray array = (JSONArray) entry.getValue();
             records.addAll(array);

@@ -152,8 +152,7 @@ public class StoreListActivity extends AppCompatActivity implements View.OnClick
 		}
 		// The heading comes from the "name" extra rather than from the chosen array. If the extra
 		// is missing, the title shows empty text.
-		String title = getIntent().getStringExtra("name");
-		titleTextView.setText(title);
+		titleTextView.setText(getIntent().getStringExtra("name"));
 
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(mLayoutManager);

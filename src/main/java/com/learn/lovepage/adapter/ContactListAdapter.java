@@ -112,7 +112,6 @@ public class ContactListAdapter extends BaseAdapter implements StickyListHeaders
             headerHolder = (HeaderHolder) view.getTag();
         }
 
-        JSONObject jsonObject = items.getJSONObject(i);
         // The header text is always empty, whatever the row.
         headerHolder.alphaView.setText("");
         return view;

@@ -47,8 +47,7 @@ public class ContactListAdapter2 extends BaseAdapter implements StickyListHeader
       holder = (ContactHeaderHolder) convertView.getTag();
     }
     // The header text is always empty, whatever the position.
-    CharSequence headerText = "";
-    holder.alphaTextView.setText(headerText);
+    holder.alphaTextView.setText("");
     return convertView;
   }
 
@@ -89,8 +88,7 @@ public class ContactListAdapter2 extends BaseAdapter implements StickyListHeader
     // Each element must be a JSON object. Only "chat_name" is shown; a missing key gives null
     // text, which the TextView shows as empty.
     JSONObject item = items.getJSONObject(position);
-    String names = item.getString("chat_name");
-    holder.nameView.setText(names);
+    holder.nameView.setText(item.getString("chat_name"));
     return convertView;
   }
 

@@ -111,8 +111,7 @@ public class JNRAdapter extends BaseRecyclerAdapter{
         int month = calendar1.get(Calendar.MONTH);
         int day = calendar1.get(Calendar.DAY_OF_WEEK);
 
-        String date=calendar1.get(Calendar.YEAR)+"年"+months[month]+calendar1.get(Calendar.DAY_OF_MONTH)+"日 "+weekday[day];
-        return date;
+        return calendar1.get(Calendar.YEAR)+"年"+months[month]+calendar1.get(Calendar.DAY_OF_MONTH)+"日 "+weekday[day];
     }
 
     @Override

@@ -187,11 +187,10 @@ public class MainLAdapter extends BaseRecyclerAdapter {
                 container = itemView.findViewById(R.id.ll_c);
 
                 // pick one of the book0..book3 drawables at random
-                int dd=random.nextInt(4);
                 // The background is picked once per holder, so it stays with the view when
                 // recycled to another item. getIdentifier returns 0 for a missing drawable, which
                 // clears the background.
-                container.setBackgroundResource(context.getResources().getIdentifier("book"+dd,
+                container.setBackgroundResource(context.getResources().getIdentifier("book"+random.nextInt(4),
                         "drawable", context.getPackageName()));
 
                 text.setTypeface(MApp.typeface);

@@ -91,7 +91,6 @@ public class StoreAdapter extends BaseRecyclerAdapter {
                         } else {
                             h.playButton.setTag(R.id.play_tag, 0);
                             h.playButton.setImageResource(R.drawable.play_all);
-                            JSONObject jsonObject = (JSONObject) v.getTag();
                             AudioPlayer.getInstanceWithSeekBar(h.seekBar).release();
                         }
                     }

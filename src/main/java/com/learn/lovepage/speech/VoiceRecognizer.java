@@ -118,9 +118,6 @@ public class VoiceRecognizer {
     @Override public void onResult(RecognizerResult recognizerResult, boolean b) {
       Log.d("Iat onResult", recognizerResult.getResultString());
       appendResult(recognizerResult);
-      if (b) {
-        String str = recognizerResult.getResultString();
-      }
     }
 
     @Override public void onError(SpeechError speechError) {

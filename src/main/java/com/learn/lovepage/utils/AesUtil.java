@@ -30,8 +30,7 @@ public class AesUtil {
             SecretKeySpec secretKeySpec = new SecretKeySpec(bt,"AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE,secretKeySpec);
-            byte[] decrypted = cipher.doFinal(cipherData);
-            return decrypted;
+            return cipher.doFinal(cipherData);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {

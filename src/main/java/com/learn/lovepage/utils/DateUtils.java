@@ -33,14 +33,12 @@ public class DateUtils {
 
     public static String todayText() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = format.format(new Date());
-        return date;
+        return format.format(new Date());
     }
 
     public static String formatDate(Date today) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-        String date = format.format(today);
-        return date;
+        return format.format(today);
     }
 
     /**
@@ -50,8 +48,7 @@ public class DateUtils {
     public static Date parseDate(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(date, pos);
-        return strtodate;
+        return formatter.parse(date, pos);
     }
 
     //倒计时
