@@ -1,5 +1,6 @@
 package com.learn.lovepage.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,12 +37,12 @@ public class MainAdapter extends BaseRecyclerAdapter{
             // true shows the plain book with black text and no eye. false, or a missing key, shows
             // the animated eye.
             if(itemStates.getBooleanValue(""+position)){
-                holderEye.textView.setTextColor(0xff000000);
+                holderEye.textView.setTextColor(Color.BLACK);
                 holderEye.eyeView.setVisibility(View.GONE);
                 holderEye.layout.setBackgroundResource(R.drawable.book_2);
             }else{
                 holderEye.eyeView.setVisibility(View.VISIBLE);
-                holderEye.textView.setTextColor(0xffffffff);
+                holderEye.textView.setTextColor(Color.WHITE);
                 holderEye.layout.setBackgroundResource(R.drawable.magicbook_jojo1);
                 // Both branches set colour, visibility and background, so recycled rows keep
                 // nothing from the other state. The cast below needs eyeanimi to be an Animatable

@@ -2,6 +2,7 @@ package com.learn.lovepage.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -194,7 +195,7 @@ public class MainLAdapter extends BaseRecyclerAdapter {
                         "drawable", context.getPackageName()));
 
                 text.setTypeface(MApp.typeface);
-                text.setTextColor(0xff000000);
+                text.setTextColor(Color.BLACK);
             }
         }
 

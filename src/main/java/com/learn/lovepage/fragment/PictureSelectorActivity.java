@@ -129,7 +129,7 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
         File photoFile = new File(photoPath);
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //判断SDK版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, MFileProvider.getUriForFile(this, getPackageName() + ".fileProvider", photoFile));//通过FileProvider创建一个content类型的Uri
         } else {
@@ -142,7 +142,7 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
     // 第一步，从相册获取图片
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void pickFromGallery() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissionWithRationale(Manifest.permission.READ_EXTERNAL_STORAGE,
                         getString(R.string.permission_read_storage_rationale), 101);
