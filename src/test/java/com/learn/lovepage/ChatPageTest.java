@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 7: the chat page, opened from a category's chat list. */
+/** The chat page, opened from a category's chat list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPageTest extends AppHost.WithServer {
     /** From a category's list: bubbles, their translation (clicks refused meanwhile), flags kept per id, moves. */

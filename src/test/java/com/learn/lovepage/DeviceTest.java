@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 17: the Bluetooth speaker screen from the home options menu; Robolectric's Bluetooth shadows are the radio and the speakers. */
+/** The Bluetooth speaker screen from the home options menu; Robolectric's Bluetooth shadows are the radio and the speakers. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends AppHost.WithServer {
     HomeActivity home;

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 9: favourites. */
+/** Favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest extends AppHost.WithServer {
     /** The user's tap on the favourite star. */

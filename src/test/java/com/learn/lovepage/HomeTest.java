@@ -26,7 +26,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 (home) and 6 (browse). */
+/** Home and browse. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppHost.WithServer {
     static List<String> texts(Activity activity) {

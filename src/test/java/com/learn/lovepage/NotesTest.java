@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 13: a note composed from a frame, a photo and text, listed in Fragment3 and opened large. */
+/** A note composed from a frame, a photo and text, listed in Fragment3 and opened large. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest extends AppHost.WithServer {
     @Test

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 
-/** Job 11: the profile (Fragment2) from the app's start: fields, date pickers, day count, avatar. */
+/** The profile (Fragment2) from the app's start: fields, date pickers, day count, avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppHost.WithServer {
     static final int[] FIELDS = {R.id.tv_name, R.id.tv_sign, R.id.tv_love, R.id.tv_nike};

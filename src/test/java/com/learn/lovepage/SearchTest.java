@@ -14,7 +14,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 8: search. */
+/** Search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppHost.WithServer {
     static SearchActivity openSearch(HomeActivity home) {

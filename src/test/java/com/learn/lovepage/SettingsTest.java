@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 
-/** Job 15: settings (GearActivity, from Home's options menu). */
+/** Settings (GearActivity, from Home's options menu). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppHost.WithServer {
     private static GearActivity openSettings(HomeActivity home) {

@@ -40,7 +40,7 @@ import java.util.List;
 
 import standin.LocalServer;
 
-/** Jobs 1-4: the start, from LoadingActivity's launch with the stand-in given each config. */
+/** The start, from LoadingActivity's launch with the stand-in given each config. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
     static final String FILES = "http://127.0.0.1:" + LocalServer.PORT + "/files/";
@@ -93,7 +93,7 @@ public class StartAppTest {
         assertStarted(HomeActivity.class, nextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get()));
     }
 
-    /** Job 2: the start ad in frame_mj; a tap opens WebViewActivity on start_ad_url, and home follows once. */
+    /** The start ad in frame_mj; a tap opens WebViewActivity on start_ad_url, and home follows once. */
     @Test
     public void startAdTapOpensAdPageThenHome() throws Exception {
         LoadingActivity loading = launchWithAd();
@@ -114,7 +114,7 @@ public class StartAppTest {
         assertStarted(HomeActivity.class, nextStarted(launchWithAd()));
     }
 
-    /** Job 3: status 1 opens WebViewActivity on web_url and closes the loading screen. */
+    /** Status 1 opens WebViewActivity on web_url and closes the loading screen. */
     @Test
     public void webShellOpensWebUrl() throws Exception {
         server = AppHost.startServer(AppHost.config("1", "0"));
@@ -125,7 +125,7 @@ public class StartAppTest {
         assertTrue(loading.isFinishing());
     }
 
-    /** Job 4: status 2 asks for the permissions, downloads the update with progress shown, then asks Android to install it. */
+    /** Status 2 asks for the permissions, downloads the update with progress shown, then asks Android to install it. */
     @Test
     public void forcedUpdateDownloadsAndInstalls() throws Exception {
         server = AppHost.startServer(AppHost.config("2", "0"));

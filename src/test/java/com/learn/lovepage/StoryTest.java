@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.LocalServer;
 
-/** Job 16: the story library, home options menu 故事 → MoreActivity → StoreListActivity → StoreActivity, and a line's audio. */
+/** The story library, home options menu 故事 → MoreActivity → StoreListActivity → StoreActivity, and a line's audio. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest extends AppHost.WithServer {
     private static RecyclerView list(Activity activity) {

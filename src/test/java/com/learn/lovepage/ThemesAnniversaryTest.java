@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 
 
-/** Jobs 12 (anniversaries, Fragment4) and 14 (themes, Fragment5) from the app's start. */
+/** Anniversaries (Fragment4) and themes (Fragment5) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesAnniversaryTest extends AppHost.WithServer {
     @Test

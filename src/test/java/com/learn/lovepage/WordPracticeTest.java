@@ -38,7 +38,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 10: word practice, PageActivity from the home options menu on the word list 常用 (Japanese, the start's mode). */
+/** Word practice, PageActivity from the home options menu on the word list 常用 (Japanese, the start's mode). */
 @RunWith(RobolectricTestRunner.class)
 public class WordPracticeTest extends AppHost.WithServer {
 

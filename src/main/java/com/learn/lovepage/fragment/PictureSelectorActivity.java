@@ -122,7 +122,7 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
         }, permissions);
     }
 
-    // 第一步，调用系统相机应用
+    // 调用系统相机应用
     private void startCamera() {
         pictureDialog.dismiss();
 
@@ -139,7 +139,7 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
         startActivityForResult(captureIntent, 1);
     }
 
-    // 第一步，从相册获取图片
+    // 从相册获取图片
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void pickFromGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -158,7 +158,7 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
         startActivityForResult(pickIntent, 0);
     }
 
-    // 第三步，用户选择图片，系统裁剪该图片
+    // 用户选择图片，系统裁剪该图片
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -205,7 +205,7 @@ public abstract class PictureSelectorActivity extends AppCompatActivity implemen
         uCrop.start(getActivity());
     }
 
-    // 第四步，处理裁剪结果数据
+    // 处理裁剪结果数据
     private void handleCropResult(Intent data) {
         // The camera's temp photo is no longer needed once cropping has finished. On the gallery
         // path there is nothing to delete.
