@@ -36,10 +36,10 @@ public class DeviceActivity extends BActivity implements View.OnClickListener {
     // 已配对列表adapter
     private BlueAdapter deviceAdapter;
 
-    // 英语按钮
-    Button enButton;
-    // 日语按钮
-    Button jaButton;
+    // 搜索按钮
+    Button searchButton;
+    // 已配对按钮
+    Button pairedButton;
 
     // 蓝牙未配对连接弹窗
     AlertDialog.Builder connectDialogBuilder;
@@ -116,19 +116,19 @@ public class DeviceActivity extends BActivity implements View.OnClickListener {
         // 返回
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        // 英语
-        enButton = findViewById(R.id.btn_en);
-        // 日语
-        jaButton = findViewById(R.id.btn_ja);
-        enButton.setOnClickListener(this);
-        jaButton.setOnClickListener(this);
+        // 搜索
+        searchButton = findViewById(R.id.btn_en);
+        // 已配对
+        pairedButton = findViewById(R.id.btn_ja);
+        searchButton.setOnClickListener(this);
+        pairedButton.setOnClickListener(this);
         deviceListView = findViewById(R.id.rv_list);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         deviceListView.setLayoutManager(llm);
         deviceAdapter = new BlueAdapter(this);
         deviceListView.setAdapter(deviceAdapter);
         // Replaced by the paired-device list at the end of this method, which matches the default
-        // directConnect of true and the highlighted ja tab.
+        // directConnect of true and the highlighted paired tab.
         deviceAdapter.setData(BluetoothHelper.getInstance().deviceList);
         deviceAdapter.setOnItemClickListener(new ClickListener() {
             @Override
@@ -178,8 +178,8 @@ public class DeviceActivity extends BActivity implements View.OnClickListener {
             }
         });
         BluetoothHelper.getInstance().registerReceiver();
-        enButton.setBackgroundColor(getResources().getColor(R.color.select_tab));
-        jaButton.setBackgroundColor(getResources().getColor(R.color.main_white));
+        searchButton.setBackgroundColor(getResources().getColor(R.color.select_tab));
+        pairedButton.setBackgroundColor(getResources().getColor(R.color.main_white));
         // 显示已连接设备
         deviceAdapter.setData(BluetoothHelper.getInstance().getPairedDevices());
     }
@@ -198,9 +198,9 @@ public class DeviceActivity extends BActivity implements View.OnClickListener {
                 }
                 lastSearchTime = System.currentTimeMillis();
                 directConnect = false;
-                // 英语
-                enButton.setBackgroundColor(getResources().getColor(R.color.main_white));
-                jaButton.setBackgroundColor(getResources().getColor(R.color.select_tab));
+                // 搜索
+                searchButton.setBackgroundColor(getResources().getColor(R.color.main_white));
+                pairedButton.setBackgroundColor(getResources().getColor(R.color.select_tab));
                 // 开始搜索
                 EventBus.getDefault().post(new MessageEvent(3, "startSearch"));
                 // 搜索设备
@@ -215,9 +215,9 @@ public class DeviceActivity extends BActivity implements View.OnClickListener {
                 break;
             case R.id.btn_ja:
                 directConnect = true;
-                // 日语
-                enButton.setBackgroundColor(getResources().getColor(R.color.select_tab));
-                jaButton.setBackgroundColor(getResources().getColor(R.color.main_white));
+                // 已配对
+                searchButton.setBackgroundColor(getResources().getColor(R.color.select_tab));
+                pairedButton.setBackgroundColor(getResources().getColor(R.color.main_white));
                 // 显示已连接设备
                 deviceAdapter.setData(BluetoothHelper.getInstance().getPairedDevices());
                 break;

@@ -107,7 +107,7 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
     /**
      * Builds a new list on a worker thread; the adapter gets copies of it while it grows, and
      * favoriteItems becomes the finished list on the main thread. For "favorite_love", each item's
-     * flags are read from CacheHelper by item id and written into the shared MApp.settings objects.
+     * flags are read from CacheHelper by item id and written into the shared MApp.categoryChats objects.
      * For any other type, the flag already on the MApp.dictionary item is used. An item counts when
      * its flag equals 1.
      */
@@ -118,7 +118,7 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
             public void run() {
                 final JSONArray items = new JSONArray();
                 if (type.equals("favorite_love")){
-                    for (Map.Entry<String, Object> stringObjectEntry : MApp.settings.entrySet()) {
+                    for (Map.Entry<String, Object> stringObjectEntry : MApp.categoryChats.entrySet()) {
                         JSONArray langArray = (JSONArray) stringObjectEntry.getValue();
                         int len = langArray.size();
                         for (int j = 0; j < len; j++) {

@@ -169,12 +169,12 @@ public class GearActivity extends BActivity implements View.OnClickListener {
                         // non-empty subdirectories, and its result is ignored. listFiles returns
                         // null when the path is not a readable directory, which skips the loop.
                         File file = new File(MApp.storageDir);
-                        File[] subFile = file.listFiles();
+                        File[] files = file.listFiles();
 
-                        if (subFile != null) {
+                        if (files != null) {
 
-                            for (int iFileLength = 0; iFileLength < subFile.length; iFileLength++) {
-                                subFile[iFileLength].delete();
+                            for (int i = 0; i < files.length; i++) {
+                                files[i].delete();
                             }
                         }
 
@@ -206,11 +206,11 @@ public class GearActivity extends BActivity implements View.OnClickListener {
                             }
                         });
                         // 清空收藏
-                        if (MApp.settings != null) {
+                        if (MApp.categoryChats != null) {
                             // Each item's favorite_love and zan_love flags are set to 0 under its
-                            // id, the same keys FavoriteActivity reads. Skipped when MApp.settings
+                            // id, the same keys FavoriteActivity reads. Skipped when MApp.categoryChats
                             // is null.
-                            for (Map.Entry<String, Object> stringObjectEntry : MApp.settings.entrySet()) {
+                            for (Map.Entry<String, Object> stringObjectEntry : MApp.categoryChats.entrySet()) {
                                 JSONArray langArray = (JSONArray) stringObjectEntry.getValue();
                                 int len = langArray.size();
                                 for (int j = 0; j < len; j++) {

@@ -69,9 +69,9 @@ public class HomeActivity extends PictureSelectorActivity
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        MApp.launcherIcon = CacheHelper.getInstance().getInt(this, "userinfo","zt",R.drawable.zt6);
-        if (MApp.launcherIcon == 0) {
-            MApp.launcherIcon = R.drawable.zt6;
+        MApp.themeDrawable = CacheHelper.getInstance().getInt(this, "userinfo","zt",R.drawable.zt6);
+        if (MApp.themeDrawable == 0) {
+            MApp.themeDrawable = R.drawable.zt6;
         }
 
         loadLoveData(1);
@@ -102,7 +102,7 @@ public class HomeActivity extends PictureSelectorActivity
     }
 
     public void updateNavBackground() {
-        navigationView.setBackground(new BitmapDrawable(getResources(), cropToHalfWidth(BitmapFactory.decodeResource(getResources(), MApp.launcherIcon))));
+        navigationView.setBackground(new BitmapDrawable(getResources(), cropToHalfWidth(BitmapFactory.decodeResource(getResources(), MApp.themeDrawable))));
     }
 
 
@@ -139,7 +139,7 @@ public class HomeActivity extends PictureSelectorActivity
                 .commit();
     }
 
-    public void switchToAnniversary() {
+    public void switchToProfile() {
         navigationView.getMenu().getItem(1).setChecked(true);
         switchFragment(currentIndex, 1);
         currentIndex = 1;
@@ -296,15 +296,15 @@ public class HomeActivity extends PictureSelectorActivity
 
     boolean dataLoading = true;
 
-    private void loadLoveData(int lo) {
-        Logger.log("sss", "initLoveData " + lo);
-        MApp.startCount = lo;
-        String json3 = AesUtil.decryptHex(AesUtil.readRawResource(R.raw.hsk),"RAW_RESOURCE_KEY");
-        MApp.records = JSON.parseObject(json3).getJSONArray("data");
+    private void loadLoveData(int fileNumber) {
+        Logger.log("sss", "initLoveData " + fileNumber);
+        MApp.startCount = fileNumber;
+        String hskJson = AesUtil.decryptHex(AesUtil.readRawResource(R.raw.hsk),"RAW_RESOURCE_KEY");
+        MApp.records = JSON.parseObject(hskJson).getJSONArray("data");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long i = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 dataLoading = true;
                 for (int j = 0; j < MApp.records.size(); j++) {
                     JSONArray array = MApp.records.getJSONObject(j).getJSONArray("children");
@@ -313,9 +313,9 @@ public class HomeActivity extends PictureSelectorActivity
                         try {
                             String tag = PinyinHelper.getShortPinyin(object.getString("name"));
                             Logger.log("rawname", "\"" + tag +"\"," + object.getString("name"));
-                            String json1 = AesUtil.decryptHex(AesUtil.readRawResource(getResources().getIdentifier(tag + lo, "raw", getPackageName())),"RAW_RESOURCE_KEY");
-                            JSONArray array1 = JSON.parseArray(json1);
-                            MApp.settings.put(tag, array1);
+                            String chatsJson = AesUtil.decryptHex(AesUtil.readRawResource(getResources().getIdentifier(tag + fileNumber, "raw", getPackageName())),"RAW_RESOURCE_KEY");
+                            JSONArray chats = JSON.parseArray(chatsJson);
+                            MApp.categoryChats.put(tag, chats);
                         } catch (PinyinException e) {
                             e.printStackTrace();
                         }
@@ -329,7 +329,7 @@ public class HomeActivity extends PictureSelectorActivity
                         loadingDialog.hide();
                     }
                 });
-                Logger.log("www", "时间 " + (System.currentTimeMillis() - i));
+                Logger.log("www", "时间 " + (System.currentTimeMillis() - startTime));
             }
         }).start();
     }

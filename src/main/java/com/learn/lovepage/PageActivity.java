@@ -70,8 +70,8 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page);
         isFavorite=getIntent().getBooleanExtra("isFavorite",false);
-        isSearch=getIntent().getBooleanExtra("isSeasrch",false);
-        // The extra key is read as "isSeasrch". Favorite wins over search when both are set.
+        isSearch=getIntent().getBooleanExtra("isSearch",false);
+        // Favorite wins over search when both are set.
         // Otherwise the array is taken from MApp.dictionary under the "name" extra; fastjson
         // returns null for a key that is not there.
         if (isFavorite){
@@ -81,9 +81,9 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
             position=getIntent().getIntExtra("position", 0) ;
             dataArray=(JSONArray) CacheHelper.getInstance().getJsonOrDefault(this,"search",new JSONArray());
         }else{
-            String songName = getIntent().getStringExtra("name");
+            String listName = getIntent().getStringExtra("name");
             position=getIntent().getIntExtra("position", 0) ;
-            dataArray=MApp.dictionary.getJSONArray(songName);
+            dataArray=MApp.dictionary.getJSONArray(listName);
         }
         // position must lie in 0..size-1. An empty cached list or an out-of-range position throws
         // here before any view is set up.
@@ -202,8 +202,8 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                     String key = MApp.languageMode == 0 ? "record_scor" : "record_scor_ja";
                     // Mode 0 compares against "englishName" and any other mode against "jaName".
                     String base = MApp.languageMode == 0 ? currentJson.getString("englishName") : currentJson.getString("jaName");
-                    float ff =AvatarUtils.similarity(base, result);
-                    Logger.debug("hhh","ff "+ff);
+                    float similarity =AvatarUtils.similarity(base, result);
+                    Logger.debug("hhh","ff "+similarity);
                     int state = 0;
 
                     // Any tip still being spoken is stopped before the new one starts.
@@ -213,15 +213,15 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                     // Comparisons are strict. Above 0.8 gives 3 stars, above 0.5 gives 2, above
                     // 0.1 gives 1, and anything else gives 0. For example, 0.6 gives 2, and
                     // exactly 0.8 also gives 2.
-                    if (ff > 0.8f){
+                    if (similarity > 0.8f){
                         state = 3;
                         String[] tips = new String[]{"你太棒了", "你很给力", "满分"};
                         voiceTips.speak(tips[new Random().nextInt(tips.length)]);
-                    }else if (ff > 0.5){
+                    }else if (similarity > 0.5){
                         state = 2;
                         String[] tips = new String[]{"很棒吆", "不错哦", "加油奥"};
                         voiceTips.speak(tips[new Random().nextInt(tips.length)]);
-                    }else if (ff > 0.1f){
+                    }else if (similarity > 0.1f){
                         state = 1;
                         String[] tips = new String[]{"继续努力", "差一点"};
                         voiceTips.speak(tips[new Random().nextInt(tips.length)]);
@@ -362,11 +362,11 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         // The score is read from the cache, not from currentJson. It must be 0..3 because it
         // indexes starIcons directly. The default 0 shows the undone star.
         if (MApp.languageMode == 0) {
-            int scorlevl = CacheHelper.getInstance().getInt(this, currentJson.getString("musicName"), "record_scor", 0);
-            scoreImage.setImageResource(starIcons[scorlevl]);
+            int scoreLevel = CacheHelper.getInstance().getInt(this, currentJson.getString("musicName"), "record_scor", 0);
+            scoreImage.setImageResource(starIcons[scoreLevel]);
         } else {
-            int scorlevl = CacheHelper.getInstance().getInt(this, currentJson.getString("musicName"), "record_scor_ja", 0);
-            scoreImage.setImageResource(starIcons[scorlevl]);
+            int scoreLevel = CacheHelper.getInstance().getInt(this, currentJson.getString("musicName"), "record_scor_ja", 0);
+            scoreImage.setImageResource(starIcons[scoreLevel]);
         }
         // This always shows the record row and stars, whatever the record flag says.
         recordLayout.setVisibility(View.VISIBLE);
@@ -432,11 +432,11 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         ((Animatable) playRecordButton.getDrawable()).start();
 
         // The file name follows the same rule as recording: "US" becomes "JA" outside mode 0.
-        String cleanName = currentJson.getString("musicName");
+        String musicName = currentJson.getString("musicName");
         // 日语模式下录音文件名中的 US 替换为 JA
         String recordFileName = MApp.languageMode == 1
-                ? cleanName.replaceAll("US", "JA")
-                : cleanName;
+                ? musicName.replaceAll("US", "JA")
+                : musicName;
 
         AudioPlayer.getInstance().playCachedFile(recordFileName);
         AudioPlayer.getInstance().setCallback(new AudioPlayer.PlaybackCallback() {
@@ -454,10 +454,10 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         AudioPlayer.getInstance().release();
 
         // 判断录音文件是否存在
-        String cleanName = currentJson.getString("musicName");
+        String musicName = currentJson.getString("musicName");
         String recordFileName = MApp.languageMode == 1
-                ? cleanName.replaceAll("US", "JA")
-                : cleanName;
+                ? musicName.replaceAll("US", "JA")
+                : musicName;
 
         // After playback the row stays only if the recorded file exists; otherwise the row and
         // stars are hidden.

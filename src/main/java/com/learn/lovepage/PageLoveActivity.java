@@ -51,7 +51,7 @@ public class PageLoveActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_love);
         isFavorite=getIntent().getBooleanExtra("isFavorite",false);
-        isSearch=getIntent().getBooleanExtra("isSeasrch",false);
+        isSearch=getIntent().getBooleanExtra("isSearch",false);
         if (isFavorite){
             position=getIntent().getIntExtra("position", 0) ;
             dataArray=(JSONArray) CacheHelper.getInstance().getJsonOrDefault(this,"favorite",new JSONArray());

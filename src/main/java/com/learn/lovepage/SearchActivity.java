@@ -21,7 +21,7 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Searches chat records gathered from every entry in MApp.settings and opens the tapped result.
+ * Searches chat records gathered from every entry in MApp.categoryChats and opens the tapped result.
  */
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -41,8 +41,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private void setupViews() {
         // Cleared first so reopening does not duplicate records.
         records.clear();
-        for (Map.Entry<String,Object> entry : MApp.settings.entrySet()){
-            // Every settings value must be a JSONArray; any other type throws ClassCastException.
+        for (Map.Entry<String,Object> entry : MApp.categoryChats.entrySet()){
+            // Every categoryChats value must be a JSONArray; any other type throws ClassCastException.
             JSONArray array = (JSONArray) entry.getValue();
             records.addAll(array);
         }
@@ -60,7 +60,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String content = et_search.getText().toString();
+                String query = et_search.getText().toString();
                 JSONArray array = new JSONArray();
                 // A record is added once, at its first matching message. An empty query matches
                 // every message because contains("") is true.
@@ -70,9 +70,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     // the loop fails on null.
                     JSONArray chat_content = jsonObject.getJSONArray("chat_content");
                     for (int j = 0; j < chat_content.size(); j++) {
-                        JSONObject jsonObject2 = chat_content.getJSONObject(j);
-                        String content_ = jsonObject2.getString("content");
-                        if (content_.contains(content)){
+                        JSONObject message = chat_content.getJSONObject(j);
+                        String text = message.getString("content");
+                        if (text.contains(query)){
                             array.add(jsonObject);
                             break;
                         }
@@ -94,10 +94,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.putExtra("position", position);
-                intent.putExtra("isSeasrch",true);
+                intent.putExtra("isSearch",true);
 
                 // position refers to the adapter's current list, so that list is stored under
-                // "search" and sent along with isSeasrch.
+                // "search" and sent along with isSearch.
                 CacheHelper.getInstance().swapJson(SearchActivity.this,"search",adapter.getItems());
                 intent.setClass(SearchActivity.this, PageLoveActivity.class);
                 startActivity(intent);

@@ -161,14 +161,14 @@ public class StoreListActivity extends AppCompatActivity implements View.OnClick
 		recyclerView.setAdapter(adapter);
 		adapter.setOnItemClickListener(new ClickListener() {
 			@Override
-			public void onItemClick(View view, int posi) {
+			public void onItemClick(View view, int storePos) {
 				Intent intent = new Intent();
-				// posi indexes the same array given to the adapter, so the tapped row and the
+				// storePos indexes the same array given to the adapter, so the tapped row and the
 				// title passed on always match. Together, "pos" and "store_pos" identify one item
 				// across all categories.
-				intent.putExtra("name", currentItems[posi]);
+				intent.putExtra("name", currentItems[storePos]);
 				intent.putExtra("pos", position);
-				intent.putExtra("store_pos", posi);
+				intent.putExtra("store_pos", storePos);
 				intent.setClass(StoreListActivity.this,StoreActivity.class);
 				startActivity(intent);
 			}

@@ -45,9 +45,9 @@ public class WordLoveActivity extends AppCompatActivity implements View.OnClickL
 		stickyListView = findViewById(R.id.stick_list_view);
 		String name = getIntent().getStringExtra("name");
 		Logger.log("name",name);
-		// The "name" extra is used as a key into the app-wide settings object. The list shows
+		// The "name" extra is used as a key into the app-wide categoryChats object. The list shows
 		// whatever JSON array is stored under that key.
-		dataArray = MApp.settings.getJSONArray(name);
+		dataArray = MApp.categoryChats.getJSONArray(name);
 		titleView.setText(getIntent().getStringExtra("title"));
 
 		listAdapter = new CategoryListAdapter(this, dataArray);
@@ -58,7 +58,7 @@ public class WordLoveActivity extends AppCompatActivity implements View.OnClickL
 				Intent intent = new Intent();
 				intent.putExtra("position", i);
 				// The whole array is passed as a JSON string along with the tapped index. The next
-				// page can then parse it and find the item without reading settings again.
+				// page can then parse it and find the item without reading categoryChats again.
 				intent.putExtra("data",dataArray.toString());
 				intent.setClass(WordLoveActivity.this,PageLoveActivity.class);
 				startActivity(intent);

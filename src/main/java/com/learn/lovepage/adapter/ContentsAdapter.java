@@ -42,11 +42,11 @@ public class ContentsAdapter extends BaseRecyclerAdapter{
 
             // The dictionary is keyed by the item's name. With no entry, the read-count label is
             // hidden.
-            JSONArray dictions=MApp.dictionary.getJSONArray(json.getString("name"));
-            if(dictions!=null){
-                int readed=0;
-                for(int i=0;i<dictions.size();i++){
-                    JSONObject jo=dictions.getJSONObject(i);
+            JSONArray words=MApp.dictionary.getJSONArray(json.getString("name"));
+            if(words!=null){
+                int readCount=0;
+                for(int i=0;i<words.size();i++){
+                    JSONObject jo=words.getJSONObject(i);
                     // Read flags are kept per language: "record", or "record_ja" only in mode 1.
                     // An entry counts as read only when its flag is exactly 1.
                     String language="record";
@@ -54,11 +54,11 @@ public class ContentsAdapter extends BaseRecyclerAdapter{
                         language="record_ja";
                     }
                     if(jo.getIntValue(language)==1){
-                        readed++;
+                        readCount++;
                     }
                 }
                 // Example: 3 of 10 read gives "已读3条/共10条".
-                String number="已读"+readed+"条/共"+MApp.dictionary.getJSONArray(json.getString("name")).size()+"条";
+                String number="已读"+readCount+"条/共"+MApp.dictionary.getJSONArray(json.getString("name")).size()+"条";
                 SpannableStringBuilder style=new SpannableStringBuilder(number);
                 // In the example, index 2 to the first 条 colours "3". The second span runs from 共
                 // to just before the last 条 and colours "共10".

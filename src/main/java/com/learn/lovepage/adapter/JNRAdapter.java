@@ -88,17 +88,17 @@ public class JNRAdapter extends BaseRecyclerAdapter{
     public String formatDateAfterDays(int days){
 
 
-        Calendar calendar1=Calendar.getInstance();
+        Calendar calendar=Calendar.getInstance();
         // The text month is 1-based and Calendar's is 0-based, hence the -1. The time of day from
         // getInstance is left as is.
-        calendar1.set(Integer.parseInt(startDate.substring(0,startDate.indexOf("年"))),
+        calendar.set(Integer.parseInt(startDate.substring(0,startDate.indexOf("年"))),
                 Integer.parseInt(startDate.substring(startDate.indexOf("年")+1,startDate.indexOf("月")))-1,
                 Integer.parseInt(startDate.substring(startDate.indexOf("月")+1,startDate.indexOf("日")))
         );
 
         // Adding to DAY_OF_MONTH carries into months and years, e.g. the 31st plus 1 day becomes
         // the 1st of the next month.
-        calendar1.add(Calendar.DAY_OF_MONTH,days);
+        calendar.add(Calendar.DAY_OF_MONTH,days);
 
 
         // MONTH is 0-based, so index 0 is "1月".
@@ -108,10 +108,10 @@ public class JNRAdapter extends BaseRecyclerAdapter{
         String weekday[]={"","周日","周一","周二","周三","周四",
                 "周五","周六"};
 
-        int month = calendar1.get(Calendar.MONTH);
-        int day = calendar1.get(Calendar.DAY_OF_WEEK);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
 
-        return calendar1.get(Calendar.YEAR)+"年"+months[month]+calendar1.get(Calendar.DAY_OF_MONTH)+"日 "+weekday[day];
+        return calendar.get(Calendar.YEAR)+"年"+months[month]+calendar.get(Calendar.DAY_OF_MONTH)+"日 "+weekday[day];
     }
 
     @Override

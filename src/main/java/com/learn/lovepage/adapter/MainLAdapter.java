@@ -55,11 +55,11 @@ public class MainLAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position1) {
-        super.onBindViewHolder(holder, position1);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        super.onBindViewHolder(holder, position);
         if (holder instanceof NestedListHolder) {
             final NestedListHolder cHolder = (NestedListHolder) holder;
-            final JSONObject json = data.getJSONObject(position1);
+            final JSONObject json = data.getJSONObject(position);
 
             cHolder.textView.setText(json.getString("name"));
 
@@ -72,7 +72,7 @@ public class MainLAdapter extends BaseRecyclerAdapter {
                 // outer list.
                 gridLayoutManager.setAutoMeasureEnabled(true);
                 cHolder.listView.setLayoutManager(gridLayoutManager);
-                cHolder.listView.setAdapter(new ChildAdapter(json.getJSONArray("children"), position1));
+                cHolder.listView.setAdapter(new ChildAdapter(json.getJSONArray("children"), position));
             } else {
                 adapter.setData(json.getJSONArray("children"));
                 adapter.notifyDataSetChanged();
@@ -134,16 +134,16 @@ public class MainLAdapter extends BaseRecyclerAdapter {
                     Intent intent = new Intent();
                     // "position" is the child's index within its section, not the outer row.
                     intent.putExtra("position", position);
-                    // If the call below throws, names stays null and the "name" extra is put as
+                    // If the call below throws, shortPinyin stays null and the "name" extra is put as
                     // null.
-                    String names = null;
+                    String shortPinyin = null;
                     try {
-                        names = PinyinHelper.getShortPinyin(item.getString("name"));
-                    } catch (PinyinException e1) {
-                        e1.printStackTrace();
+                        shortPinyin = PinyinHelper.getShortPinyin(item.getString("name"));
+                    } catch (PinyinException e) {
+                        e.printStackTrace();
                     }
 
-                    intent.putExtra("name", names);
+                    intent.putExtra("name", shortPinyin);
                     intent.putExtra("title",item.getString("name"));
                     intent.setClass(context, WordLoveActivity.class);
                     context.startActivity(intent);

@@ -17,7 +17,7 @@ import java.util.Random;
 
 /**
  * Renders each entry as a chat bubble. The layout and avatar are chosen by "ans_sex". Every row
- * uses one avatar pair drawn at random from pagesJson.
+ * uses one avatar pair drawn at random from avatarsJson.
  */
 public class PageLoveAdapter extends BaseRecyclerAdapter {
     public LayoutInflater inflater;
@@ -31,13 +31,13 @@ public class PageLoveAdapter extends BaseRecyclerAdapter {
      * Null until setPages or updatePages runs. onBindViewHolder reads it without a check. Pages
      * start empty, so no row is bound before one of those setters has assigned it.
      */
-    JSONObject currentPage;
+    JSONObject avatarPair;
 
     /**
      * Each element must carry both "image" and "image2". With the 20 entries here,
      * random.nextInt(20) picks an index from 0 to 19.
      */
-    String pagesJson = "[{\n" +
+    String avatarsJson = "[{\n" +
             "\n" +
             "\t\"image\": \"http:\\/\\/i.bjyzbx.com\\/touxiang\\/up\\/20190927\\/779_1.jpg\",\n" +
             "\t\"image2\": \"http:\\/\\/i.bjyzbx.com\\/touxiang\\/up\\/20190927\\/779_2.jpg\"\n" +
@@ -141,7 +141,7 @@ public class PageLoveAdapter extends BaseRecyclerAdapter {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         random = new Random(System.currentTimeMillis());
-        JSON.parseArray(pagesJson);
+        JSON.parseArray(avatarsJson);
     }
 
     /**
@@ -151,9 +151,9 @@ public class PageLoveAdapter extends BaseRecyclerAdapter {
     public void setPages(JSONArray chats) {
         this.pages = chats;
         // Pick a new random avatar pair on every full reset
-        JSONArray array = JSON.parseArray(pagesJson);
+        JSONArray array = JSON.parseArray(avatarsJson);
         // nextInt requires a positive bound, so this list must never be empty.
-        currentPage = array.getJSONObject(random.nextInt(array.size()));
+        avatarPair = array.getJSONObject(random.nextInt(array.size()));
         notifyDataSetChanged();
     }
 
@@ -163,9 +163,9 @@ public class PageLoveAdapter extends BaseRecyclerAdapter {
      */
     public void updatePages(JSONArray chats) {
         this.pages = chats;
-        if (currentPage == null) {
-            JSONArray array = JSON.parseArray(pagesJson);
-            currentPage = array.getJSONObject(random.nextInt(array.size()));
+        if (avatarPair == null) {
+            JSONArray array = JSON.parseArray(avatarsJson);
+            avatarPair = array.getJSONObject(random.nextInt(array.size()));
         }
         notifyDataSetChanged();
     }
@@ -208,9 +208,9 @@ public class PageLoveAdapter extends BaseRecyclerAdapter {
             // This must match the check in getItemViewType: the left layout gets "image" and every
             // other row gets "image2".
             if (jsonObject.getIntValue("ans_sex") == 1) {
-                Glide.with(context).load(currentPage.getString("image")).circleCrop().into(h.iconView);
+                Glide.with(context).load(avatarPair.getString("image")).circleCrop().into(h.iconView);
             } else {
-                Glide.with(context).load(currentPage.getString("image2")).circleCrop().into(h.iconView);
+                Glide.with(context).load(avatarPair.getString("image2")).circleCrop().into(h.iconView);
             }
         }
     }

@@ -24,7 +24,7 @@ public class MApp extends Application {
     public static Typeface typeface;
     public static Context appContext;
     public static String storageDir = Environment.getExternalStorageDirectory() + "/LearnLove/";
-    public static JSONObject settings = new JSONObject();
+    public static JSONObject categoryChats = new JSONObject();
 
     /**
      * Runs before any activity, so the font, dictionary and speech engine are ready on every
@@ -48,7 +48,7 @@ public class MApp extends Application {
     public static int languageMode = 1;
     public static JSONArray records = new JSONArray();
     public static int startCount = 1;
-    public static int launcherIcon = R.drawable.zt0;
+    public static int themeDrawable = R.drawable.zt0;
 
     public static Context getAppContext() {
         return appContext;

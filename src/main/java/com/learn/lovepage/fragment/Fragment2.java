@@ -49,7 +49,7 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.frag2, container, false);
         scrollView = rootView.findViewById(R.id.sv_view);
-        scrollView.setBackgroundResource(MApp.launcherIcon);
+        scrollView.setBackgroundResource(MApp.themeDrawable);
         avatarView = rootView.findViewById(R.id.iv_icon);
         avatarView.setOnClickListener(this);
         if (AvatarUtils.hasAvatar()) {
@@ -74,13 +74,13 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
         signEdit = rootView.findViewById(R.id.tv_sign);
         loveEdit = rootView.findViewById(R.id.tv_love);
         nikeEdit = rootView.findViewById(R.id.tv_nike);
-        String hbbr = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "bbr", "");
-        if (!TextUtils.isEmpty(hbbr)) {
+        String bbr = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "bbr", "");
+        if (!TextUtils.isEmpty(bbr)) {
             if (CacheHelper.getInstance().getInt(getContext(), "setting_data", "switch", 0) == 0) {
-                anniversaryView.setText(DateUtils.loveDaysText(DateUtils.parseDate(hbbr)));
+                anniversaryView.setText(DateUtils.loveDaysText(DateUtils.parseDate(bbr)));
             } else {
-                String hname = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "name", "她");
-                anniversaryView.setText("向" + hname + "表白日期" + hbbr);
+                String name = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "name", "她");
+                anniversaryView.setText("向" + name + "表白日期" + bbr);
             }
         }
         String sign = CacheHelper.getInstance().getString(MApp.getAppContext(), "userinfo", "sign", "");
@@ -100,9 +100,9 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
         return rootView;
     }
 
-    private void watchTextChanges(final EditText editteext) {
-        Logger.log("sss", editteext.getText().toString() + " textChange ");
-        editteext.addTextChangedListener(new TextWatcher() {
+    private void watchTextChanges(final EditText editText) {
+        Logger.log("sss", editText.getText().toString() + " textChange ");
+        editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Logger.log("sss", s.toString() + " beforeTextChanged ");
@@ -117,7 +117,7 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 Logger.log("sss", s.toString() + " afterTextChanged ");
                 // 按输入框的tag保存到对应字段
-                String tag = editteext.getTag().toString();
+                String tag = editText.getTag().toString();
                 CacheHelper.getInstance().putString(MApp.getAppContext(), "userinfo", tag, s.toString());
             }
         });

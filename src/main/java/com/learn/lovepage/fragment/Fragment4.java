@@ -35,8 +35,8 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
             if (CacheHelper.getInstance().getInt(getContext(),"setting_data","switch",0) == 0){
                 bbrText.setText(DateUtils.loveDaysText(DateUtils.parseDate(bbr)));
             }else {
-                String hname = CacheHelper.getInstance().getString(MApp.getAppContext(),"userinfo","name","她");
-                bbrText.setText("向"+hname+"表白日期"+bbr);
+                String name = CacheHelper.getInstance().getString(MApp.getAppContext(),"userinfo","name","她");
+                bbrText.setText("向"+name+"表白日期"+bbr);
             }
         }
         bbrText.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class Fragment4 extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_bbr){
-            ((HomeActivity)getActivity()).switchToAnniversary();
+            ((HomeActivity)getActivity()).switchToProfile();
         }
     }
 }

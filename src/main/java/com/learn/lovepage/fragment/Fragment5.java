@@ -47,8 +47,8 @@ public class Fragment5 extends Fragment implements View.OnClickListener {
             public void onItemClick(View itemView, int pos) {
                 JSONObject jsonObject = items.getJSONObject(pos);
                 CacheHelper.getInstance().putInt(getContext(),"userinfo","zt",jsonObject.getIntValue("name"));
-                MApp.launcherIcon = jsonObject.getIntValue("name");
-                ((HomeActivity)getActivity()).switchToAnniversary();
+                MApp.themeDrawable = jsonObject.getIntValue("name");
+                ((HomeActivity)getActivity()).switchToProfile();
                 ((HomeActivity)getActivity()).updateNavBackground();
             }
         });

@@ -67,9 +67,9 @@ public class VoiceRecognizer {
     applyParameters();
     // Results go to the caller's listener, so appendResult runs only when the caller passes each
     // result in.
-    int isSuccess = recognizer.startListening(listener);
-    if (isSuccess != ErrorCode.SUCCESS) {
-      Log.e("hh", "听写失败,错误码：" + isSuccess);
+    int code = recognizer.startListening(listener);
+    if (code != ErrorCode.SUCCESS) {
+      Log.e("hh", "听写失败,错误码：" + code);
     } else {
       Log.e("hh", "开始听写：");
     }
@@ -139,7 +139,7 @@ public class VoiceRecognizer {
     recognizer.setParameter(SpeechConstant.RESULT_TYPE, "json");
     // The accent comes from preferences (default "mandarin"), while the language comes from
     // MApp.languageMode.
-    String lag = preferences.getString("iat_language_preference", "mandarin");
+    String accent = preferences.getString("iat_language_preference", "mandarin");
     // 设置语言
     if (MApp.languageMode == 0) {
       recognizer.setParameter(SpeechConstant.LANGUAGE, "en_us");
@@ -147,7 +147,7 @@ public class VoiceRecognizer {
       recognizer.setParameter(SpeechConstant.LANGUAGE, "ja_jp");
     }
     // 设置口音
-    recognizer.setParameter(SpeechConstant.ACCENT, lag);
+    recognizer.setParameter(SpeechConstant.ACCENT, accent);
     // 是否需要翻译
     if (translateEnabled) {
       // 设置翻译来源语言为中文

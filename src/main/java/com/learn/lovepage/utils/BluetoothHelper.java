@@ -201,13 +201,13 @@ public class BluetoothHelper {
                     case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
                         // A missing extra reads as BOND_NONE.
                         final int bondstate = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
-                        BluetoothDevice device1 = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        BluetoothDevice bondDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         switch (bondstate) {
                             case BluetoothDevice.BOND_BONDING:
-                                Logger.info("BluetoothA2DPTest", "Device:" + device1.getName() + " bonding.");
+                                Logger.info("BluetoothA2DPTest", "Device:" + bondDevice.getName() + " bonding.");
                                 break;
                             case BluetoothDevice.BOND_BONDED:
-                                Logger.info("BluetoothA2DPTest", "Device:" + device1.getName() + " bonded.");
+                                Logger.info("BluetoothA2DPTest", "Device:" + bondDevice.getName() + " bonded.");
                                 EventBus.getDefault().post(new MessageEvent(5,"bondedFinish"));
 
                                 // Discovery is stopped before connecting, because an active
@@ -216,11 +216,11 @@ public class BluetoothHelper {
                                 connectA2dp();
                                 break;
                             case BluetoothDevice.BOND_NONE:
-                                Logger.info("BluetoothA2DPTest", "Device:" + device1.getName() + " not bonded.");
+                                Logger.info("BluetoothA2DPTest", "Device:" + bondDevice.getName() + " not bonded.");
                                 // A failed or cancelled bond with the pairing target ends it, so
                                 // the user can pick again; BOND_NONE from any other device starts
                                 // bonding again with the stored pairing target.
-                                if (device1.equals(BluetoothHelper.this.device)) {
+                                if (bondDevice.equals(BluetoothHelper.this.device)) {
                                     BluetoothHelper.this.device = null;
                                 } else {
                                     createBond();

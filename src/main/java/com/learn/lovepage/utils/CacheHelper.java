@@ -114,12 +114,12 @@ public class CacheHelper {
 	public String saveString(Context context, String module, String key, String value) {
 		String oldStr = getStoredString(context,module,key);
 		try{
-			JSONObject langObj = cacheJson.getJSONObject(module);
-			if(langObj == null){
-				langObj = new JSONObject();
-				cacheJson.put(module, langObj);
+			JSONObject moduleJson = cacheJson.getJSONObject(module);
+			if(moduleJson == null){
+				moduleJson = new JSONObject();
+				cacheJson.put(module, moduleJson);
 			}
-			langObj.put(key, value);
+			moduleJson.put(key, value);
 		}catch(JSONException e){
 
 		}
@@ -128,12 +128,12 @@ public class CacheHelper {
 	public int saveInt(Context context,String module, String key, int value) {
 		int oldInt = getStoredInt(context,module,key);
 		try{
-			JSONObject langObj = cacheJson.getJSONObject(module);
-			if(langObj == null){
-				langObj = new JSONObject();
-				cacheJson.put(module, langObj);
+			JSONObject moduleJson = cacheJson.getJSONObject(module);
+			if(moduleJson == null){
+				moduleJson = new JSONObject();
+				cacheJson.put(module, moduleJson);
 			}
-			langObj.put(key, value);
+			moduleJson.put(key, value);
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
@@ -172,16 +172,16 @@ public class CacheHelper {
 	public String readString(Context context,String module, String key, String def) {
 		String res = null;
 		try{
-			JSONObject langObj = cacheJson.getJSONObject(module);
-			if(langObj == null){
-				langObj = new JSONObject();
-				cacheJson.put(module, langObj);
+			JSONObject moduleJson = cacheJson.getJSONObject(module);
+			if(moduleJson == null){
+				moduleJson = new JSONObject();
+				cacheJson.put(module, moduleJson);
 				return def;
 			}else{
-				if(langObj.size() == 0 ){
+				if(moduleJson.size() == 0 ){
 					return def;
 				}
-				Object r = langObj.get(key);
+				Object r = moduleJson.get(key);
 				res = r == null? def:r.toString();
 				return res;
 			}
@@ -198,17 +198,17 @@ public class CacheHelper {
 	public int readInt(Context context,String module, String key, int def) {
 		int res = def;
 		try{
-			JSONObject langObj = cacheJson.getJSONObject(module);
-			if(langObj == null){
-				langObj = new JSONObject();
-				cacheJson.put(module, langObj);
+			JSONObject moduleJson = cacheJson.getJSONObject(module);
+			if(moduleJson == null){
+				moduleJson = new JSONObject();
+				cacheJson.put(module, moduleJson);
 				return res;
 			}else{
-				if(langObj.size() == 0 ){
+				if(moduleJson.size() == 0 ){
 					return res;
 				}else {
 					// A key missing from a module that holds other keys gives def as well.
-					res = langObj.containsKey(key) ? langObj.getIntValue(key) : def;
+					res = moduleJson.containsKey(key) ? moduleJson.getIntValue(key) : def;
 				}
 			}
 		}catch(NumberFormatException | JSONException e){

@@ -18,16 +18,16 @@ public class DateUtils {
      */
     public static Calendar parseBirthday(String birthday) {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日");
-        Date bithday = new Date();
+        Date birthdayDate = new Date();
         if (!TextUtils.isEmpty(birthday)) {
             try {
-                bithday = sf.parse(birthday);
+                birthdayDate = sf.parse(birthday);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
         Calendar birthdayCalendar = Calendar.getInstance();
-        birthdayCalendar.setTime(bithday);
+        birthdayCalendar.setTime(birthdayDate);
         return birthdayCalendar;
     }
 
