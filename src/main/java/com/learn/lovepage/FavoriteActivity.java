@@ -107,9 +107,9 @@ public class FavoriteActivity extends BActivity implements View.OnClickListener 
     /**
      * Builds a new list on a worker thread; the adapter gets copies of it while it grows, and
      * favoriteItems becomes the finished list on the main thread. For "favorite_love", each item's
-     * flags are read from CacheHelper by item id and written into the shared MApp.categoryChats objects.
-     * For any other type, the flag already on the MApp.dictionary item is used. An item counts when
-     * its flag equals 1.
+     * flags are read from CacheHelper by item id and written into the shared MApp.categoryChats
+     * objects. For any other type, the flag already on the MApp.dictionary item is used. An item
+     * counts when its flag equals 1.
      */
     private void loadFavorites(final String type) {
         showLoading();

@@ -208,8 +208,8 @@ public class GearActivity extends BActivity implements View.OnClickListener {
                         // 清空收藏
                         if (MApp.categoryChats != null) {
                             // Each item's favorite_love and zan_love flags are set to 0 under its
-                            // id, the same keys FavoriteActivity reads. Skipped when MApp.categoryChats
-                            // is null.
+                            // id, the same keys FavoriteActivity reads. Skipped when
+                            // MApp.categoryChats is null.
                             for (Map.Entry<String, Object> stringObjectEntry : MApp.categoryChats.entrySet()) {
                                 JSONArray langArray = (JSONArray) stringObjectEntry.getValue();
                                 int len = langArray.size();

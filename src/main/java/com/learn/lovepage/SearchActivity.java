@@ -21,7 +21,8 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Searches chat records gathered from every entry in MApp.categoryChats and opens the tapped result.
+ * Searches chat records gathered from every entry in MApp.categoryChats and opens the tapped
+ * result.
  */
 public class SearchActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -42,7 +43,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // Cleared first so reopening does not duplicate records.
         records.clear();
         for (Map.Entry<String,Object> entry : MApp.categoryChats.entrySet()){
-            // Every categoryChats value must be a JSONArray; any other type throws ClassCastException.
+            // Every categoryChats value must be a JSONArray; any other type throws
+            // ClassCastException.
             JSONArray array = (JSONArray) entry.getValue();
             records.addAll(array);
         }

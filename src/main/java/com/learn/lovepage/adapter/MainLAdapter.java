@@ -134,8 +134,8 @@ public class MainLAdapter extends BaseRecyclerAdapter {
                     Intent intent = new Intent();
                     // "position" is the child's index within its section, not the outer row.
                     intent.putExtra("position", position);
-                    // If the call below throws, shortPinyin stays null and the "name" extra is put as
-                    // null.
+                    // If the call below throws, shortPinyin stays null and the "name" extra is put
+                    // as null.
                     String shortPinyin = null;
                     try {
                         shortPinyin = PinyinHelper.getShortPinyin(item.getString("name"));
