@@ -60,7 +60,7 @@ public class Fragment2 extends PictureSelectorFragment implements View.OnClickLi
         setOnPictureSelectedListener(new OnPictureSelectedListener() {
             @Override
             public void onPictureSelected(Uri fileUri, Bitmap bitmap) {
-                AvatarUtils.saveAvatar(bitmap, AvatarUtils.avatarName);
+                AvatarUtils.saveBitmap(bitmap, AvatarUtils.avatarName);
                 Glide.with(getContext()).load(bitmap).circleCrop().into(avatarView);
             }
         });

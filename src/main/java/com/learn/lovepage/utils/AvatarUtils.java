@@ -17,10 +17,6 @@ import java.io.IOException;
 public class AvatarUtils {
     public static String avatarName = "avatar";
 
-    public static void saveAvatar(Bitmap bitmap, String name) {
-        saveBitmap(bitmap, name);
-    }
-
     public static boolean hasAvatar() {
         return new File(getAvatarPath(avatarName)).exists();
     }
