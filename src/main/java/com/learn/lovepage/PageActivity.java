@@ -217,7 +217,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                         state = 3;
                         String[] tips = new String[]{"你太棒了", "你很给力", "满分"};
                         voiceTips.speak(tips[new Random().nextInt(tips.length)]);
-                    }else if (similarity > 0.5){
+                    }else if (similarity > 0.5f){
                         state = 2;
                         String[] tips = new String[]{"很棒吆", "不错哦", "加油奥"};
                         voiceTips.speak(tips[new Random().nextInt(tips.length)]);
